@@ -1,0 +1,20 @@
+package com.ixrino.android.smartdimmer;
+
+import android.view.View;
+
+class CloseClickListener2 implements View.OnClickListener
+{
+    final CloseButtonTouchAreaRunnable owner;
+
+    CloseClickListener2(final CloseButtonTouchAreaRunnable owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View v)
+    {
+        // Closes the activity held by the owning close-button runnable.
+        this.owner.activity.finish();
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixrino.android.smartdimmer;
+
+import com.ixrino.android.smartdimmer.ui.DimnessBar;
+import com.devadvance.circularseekbar.CircularSeekBar;
+import com.devadvance.circularseekbar.a;
+
+class DimnessSeekListener implements a {
+    final DimnessFragment fragment;
+
+    DimnessSeekListener(DimnessFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(CircularSeekBar seekBar) {
+    }
+
+    @Override
+    public void a(CircularSeekBar seekBar, int progress, boolean fromUser) {
+        int p = progress;
+        if (this.fragment.activity.serviceBound) {
+            if (fromUser) {
+                if (this.fragment.activity.bulbOn) {
+                    if (this.fragment.activity.isProgressPending(progress)) {
+                        p = this.fragment.activity.pendingProgress.getValue();
+                    }
+                } else {
+                    this.fragment.progressLock.updateLock(progress);
+                    if (this.fragment.progressLock.isLocked()) {
+                        p = AdjustmentActivity.stickyProgress;
+                    }
+                }
+                seekBar.setProgress(p);
+            }
+            // The service and the label work in dimness, the inverse of bar progress.
+            p = DimnessBar.invertProgress(p);
+            this.fragment.activity.service.setDimness(p);
+            this.fragment.showProgress(seekBar, p);
+        }
+    }
+
+    @Override
+    public void b(CircularSeekBar seekBar) {
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixrino.android.smartdimmer;
+
+import android.util.Log;
+
+import com.ixrino.android.smartdimmer.core.DimMode;
+
+/**
+ * Applies the pending dimness, then always updates the blackout flag and resets the dimness to -1.
+ */
+class DimnessUpdateTask implements Runnable {
+
+    final DimmerHandler handler;
+
+    DimnessUpdateTask(DimmerHandler handler) {
+        this.handler = handler;
+    }
+	@Override
+	public void run() {
+        if (DimmerService.isActive() && handler.service.settings.isAutoDimEnabled()) {
+            // In night mode, the darkest point outside nighttime switches to AutoBlackout.
+            // Nighttime without it restores the previous mode.
+            if (handler.service.settings.isNightModeEnabled()) {
+                if (handler.state.isCurrentOn()) {
+                    if (!handler.service.isNighttime()) {
+                        handler.service.setMode(DimMode.AutoBlackout);
+                        handler.service.clearSuspendGuard();
+                    }
+                }
+                else if (handler.service.isNighttime()) {
+                    handler.service.restoreMode();
+                    handler.service.clearSuspendGuard();
+                }
+			}
+            if (handler.service.isAutoDimEligible()) {
+                handler.service.clearSuspendGuard();
+			}
+			
+            boolean changed = false;
+			// a guard is active, force the update
+            if ((handler.service.autoGuard.isEnabled() || DimmerService.isEnabled() && handler.service.manualGuard.isEnabled())) {
+				changed = true;
+			}
+            if (DimmerService.isEnabled() || changed) {
+                // Skips the setter when this dimness is among the last five applied, unless a
+                // guard forces the update.
+                if (changed || !handler.luxHistory.containsLux(handler.state.dimness)) {
+					// adjust dimness
+                    handler.service.setDimnessWithCallback(handler.state.dimness,
+							true,
+                            new DimnessChangeListener(this));
+					if (Log.isLoggable("DimmerService", Log.DEBUG)) {
+                    	Log.d("DimmerService", String.format("Dimness changed to %d.", handler.state.dimness));
+					}
+				}
+                handler.luxHistory.add(handler.state.dimness);
+			}
+		}
+        // Runs even when auto-dim is off, so the pending dimness is reset after every run.
+        handler.state.updateBlackout();
+        handler.state.resetDimness();
+	}
+}

@@ -1,0 +1,20 @@
+package com.ixrino.android.smartdimmer;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that just dismisses the dialog, with no other effect.
+ */
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+
+    final EditExclusionActivity activity;
+
+    DismissClickListener2(EditExclusionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.dismiss();
+    }
+}

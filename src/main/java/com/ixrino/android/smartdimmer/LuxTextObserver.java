@@ -1,0 +1,54 @@
+package com.ixrino.android.smartdimmer;
+
+import android.database.DataSetObserver;
+import android.widget.TextView;
+
+/**
+ * Keeps the lux label in step with the service reading. The target label can be swapped through
+ * withTextView.
+ */
+class LuxTextObserver extends DataSetObserver {
+    TextView luxText;
+    final AdjustmentActivity activity;
+
+    LuxTextObserver(AdjustmentActivity activity) {
+        this.activity = activity;
+    }
+
+    final LuxTextObserver withTextView(TextView luxText) {
+        this.luxText = luxText;
+        return this;
+    }
+
+    /**
+     * A negative lux shows "not available". Values below 1000 are shown as is, below a million in
+     * thousands, otherwise in millions, rounded: 1500 gives 2 and 2400000 gives 2.
+     */
+    final void updateText() {
+        // No-op until a text view is attached.
+        if (this.luxText != null) {
+            String str = this.activity.getString(R.string.not_available);
+            if (this.activity.lux > -1) {
+                if (this.activity.lux < 1000) {
+                    str = String.format(this.activity.getString(R.string.sensor_lux), new Object[]{Integer.valueOf(this.activity.lux)});
+                } else if (this.activity.lux < 1000000) {
+                    str = String.format(this.activity.getString(R.string.sensor_lux_in_kilo), new Object[]{Integer.valueOf(Math.round(this.activity.lux / 1000f))});
+                } else {
+                    str = String.format(this.activity.getString(R.string.sensor_lux_in_million), new Object[]{Integer.valueOf(Math.round(this.activity.lux / 1000000f))});
+                }
+            }
+            this.luxText.setText(str);
+        }
+    }
+
+    @Override
+    public void onChanged() {
+        int l = this.activity.service.getLux();
+        // Repaints only on change. activity.lux is stored even with no label, so a later
+        // updateText shows the latest value.
+        if (this.activity.lux != l) {
+            this.activity.lux = l;
+            updateText();
+        }
+    }
+}

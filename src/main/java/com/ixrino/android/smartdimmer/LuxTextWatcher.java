@@ -1,0 +1,43 @@
+package com.ixrino.android.smartdimmer;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Validates the lux text on every edit. The dialog's modified flag is set true for invalid input,
+ * meaning empty text or a value outside minLux..maxLux inclusive.
+ */
+class LuxTextWatcher implements TextWatcher {
+
+    private final EditText luxField;
+
+    final DimnessEditorDialog fragment;
+
+    LuxTextWatcher(DimnessEditorDialog fragment, EditText luxField) {
+        this.fragment = fragment;
+        this.luxField = luxField;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        fragment.modified = false;
+        if (s.length() == 0) {
+            fragment.modified = true;
+        } else {
+            int value = Integer.parseInt(s.toString());
+            fragment.modified = value < fragment.minLux || value > fragment.maxLux;
+        }
+        luxField.setTextColor(fragment.modified ? fragment.errorColor : fragment.originalColor);
+    }
+}

@@ -1,0 +1,70 @@
+package com.ixrino.android.smartdimmer;
+
+import android.animation.Animator;
+import android.animation.FloatEvaluator;
+import android.animation.ObjectAnimator;
+import android.support.v4.view.bn;
+import android.widget.TextView;
+
+/**
+ * a(int) sets the window title and the service tint for the page at index i.
+ */
+class PageTitleListener implements bn {
+    final AdjustmentActivity activity;
+    private final TextView titleView;
+    private final Animator titleAnimator;
+
+    PageTitleListener(AdjustmentActivity activity) {
+        this.activity = activity;
+        titleView = (TextView) activity.findViewById(R.id.textWinTitle);
+        // Fades the title in from transparent over one second.
+        titleAnimator = ObjectAnimator.ofObject(titleView, "alpha", new FloatEvaluator(), Float.valueOf(0.0F), Float.valueOf(1.0F));
+        titleAnimator.setDuration(1000L);
+    }
+
+    @Override
+    public void a(int i) {
+        int pageType = this.activity.pagerAdapter.getPageType(i);
+        // Unknown page types leave the title empty.
+        String str = "";
+        // Page types: 0 is settings, 1 is dimness, 2 is tint. Settings and dimness apply the
+        // stored tint with linkBlackout; the tint page only previews it.
+        switch (pageType) {
+            case 0:
+            case 1:
+                str = this.activity.getString(pageType == 0 ? R.string.column_settings : R.string.column_dimness);
+                if (this.activity.serviceBound) {
+                    this.activity.service.applyTint(this.activity.tint, this.activity.linkBlackout);
+                }
+                // The settings page rewires its views on every visit, so controls reflect a
+                // service bound after creation. getPage may return null.
+                if (pageType == 0) {
+                    PagerPage f = this.activity.pagerAdapter.getPage(i);
+                    if (f != null) {
+                        f.attachView(f.getView());
+                        break;
+                    }
+                }
+                break;
+            case 2:
+                str = this.activity.getString(R.string.column_tint);
+                if (this.activity.serviceBound) {
+                    this.activity.service.previewTint(this.activity.tint);
+                    break;
+                }
+                break;
+        }
+        this.titleView.setText(str);
+        // Cancelling first makes rapid page changes restart the fade from zero.
+        this.titleAnimator.cancel();
+        this.titleAnimator.start();
+    }
+
+    @Override
+    public void a(int i, float f, int i2) {
+    }
+
+    @Override
+    public void b(int i) {
+    }
+}

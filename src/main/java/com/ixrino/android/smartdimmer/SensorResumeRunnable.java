@@ -1,0 +1,17 @@
+package com.ixrino.android.smartdimmer;
+
+class SensorResumeRunnable implements Runnable {
+
+    final LightSensorEventListener listener;
+
+    SensorResumeRunnable(LightSensorEventListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Unregisters every diagnosis listener. Posted 500 ms after a bright reading that follows
+        // completion.
+        listener.diagnosis.unregisterAll();
+    }
+}

@@ -1,0 +1,84 @@
+package com.ixrino.android.smartdimmer;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.ixrino.android.smartdimmer.ui.TintCircularSeekBar;
+
+/**
+ * Tint page. The bar previews tint live, reset sets it to 0, and the checkbox stores linkBlackout
+ * on the activity.
+ */
+public class TintFragment extends Fragment implements PagerPage {
+    AdjustmentActivity activity;
+    private Toast toast;
+
+    /**
+     * Cancels the previous toast so repeated resets show one toast instead of queueing.
+     */
+    final void showResetToast() {
+        if (this.toast != null) {
+            this.toast.cancel();
+        }
+        this.toast = Toast.makeText(c(), R.string.toast_tint_reseted, Toast.LENGTH_SHORT);
+        this.toast.show();
+    }
+
+    private void setupControls(View view, TintCircularSeekBar seekBar) {
+        ((ImageButton) view.findViewById(R.id.btnReset)).setOnClickListener(new ResetClickListener(this, seekBar));
+        CheckBox findViewById = (CheckBox) view.findViewById(R.id.chkLinkBlackout);
+        // The box is checked before its listener is attached, so the initial state is not written
+        // back.
+        findViewById.setChecked(this.activity.linkBlackout);
+        findViewById.setOnCheckedChangeListener(new LinkBlackoutListener(this));
+    }
+
+    private void setupTintBar(TintCircularSeekBar seekBar) {
+        // The saved tint is loaded only when bound. The listener is attached either way and checks
+        // binding itself.
+        if (this.activity.serviceBound) {
+            seekBar.setProgress(this.activity.service.getTint());
+        }
+        seekBar.setOnSeekBarChangeListener(new TintSeekListener(this));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_tinter_layout, viewGroup, false);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (AdjustmentActivity) activity;
+    }
+
+    @Override
+    public void attachView(View view) {
+        TintCircularSeekBar findViewById = (TintCircularSeekBar) view.findViewById(R.id.adjTintBar);
+        setupTintBar(findViewById);
+        setupControls(view, findViewById);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // When unbound, attachView has to be called later, once the service is available.
+        if (this.activity.serviceBound) {
+            attachView(view);
+        }
+    }
+
+    @Override
+    public void d(Bundle bundle) {
+        super.d(bundle);
+        b(true);
+    }
+}

@@ -1,0 +1,63 @@
+package com.ixrino.android.smartdimmer;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Tools page with pause, close, blackout duration and settings buttons.
+ */
+public class ToolFragment extends Fragment implements PagerPage {
+    AdjustmentActivity activity;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_tool_layout, viewGroup, false);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (AdjustmentActivity) activity;
+    }
+
+    @Override
+    public void attachView(View view) {
+        view.findViewById(R.id.btnPause).setOnClickListener(new PauseClickListener(this));
+        view.findViewById(R.id.btnExclude).setOnClickListener(new CloseClickListener(this));
+        view.findViewById(R.id.btnBlackoutDuration).setOnClickListener(new BlackoutSettingsClickListener(this));
+        // The duration area is shown only when bound; otherwise it keeps its layout visibility.
+        if (this.activity.serviceBound) {
+            TextView textView = (TextView) view.findViewById(R.id.durationInfo);
+            long m = this.activity.service.getSettings().getBlackoutDuration();
+            // Below one hour it shows minutes, otherwise whole hours, truncated: 1800000 ms gives
+            // "30m" and 5400000 gives "1h".
+            if (m < 3600000) {
+                textView.setText(String.format("%dm", new Object[]{Integer.valueOf((int) (m / 60000))}));
+            } else {
+                textView.setText(String.format("%dh", new Object[]{Integer.valueOf((int) (m / 3600000))}));
+            }
+            // 0 is View.VISIBLE.
+            view.findViewById(R.id.durationInfoArea).setVisibility(0);
+        }
+        view.findViewById(R.id.btnSettings).setOnClickListener(new SettingsClickListener(this));
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        if (this.activity.serviceBound) {
+            attachView(view);
+        }
+    }
+
+    @Override
+    public void d(Bundle bundle) {
+        super.d(bundle);
+        b(true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixrino.android.smartdimmer.core;
+
+import java.util.ArrayList;
+
+public class CompositeAdjuster extends DimmingAdjuster {
+	private ArrayList adjusters = new ArrayList();
+	
+	@Override
+	protected int adjust(int dimness, DimMode mode) {
+		int result = dimness;
+		for (Object subject: adjusters) {
+			DimmingAdjuster adjuster = (DimmingAdjuster) subject;
+			// Children run in the order they were added, each on the previous child's result.
+			if (adjuster.accepts(dimness)) {
+				result = adjuster.adjust(result, mode);
+			}
+		}		
+		return result;
+	}
+	
+	@SuppressWarnings("unchecked")
+	public void addAdjuster(DimmingAdjuster adjuster) {
+		adjusters.add(adjuster);
+	}
+
+	@Override
+	protected boolean accepts(int lux) {
+		return true;
+	}
+
+}
