@@ -108,7 +108,7 @@ public class AddExclusionDialogFragment extends DialogFragment {
     static Drawable getAppIcon(Context context, ApplicationInfo appInfo) {
         PackageManager pm = context.getPackageManager();
         // icon size: 48dp converted to pixels
-        int size = (int) DisplayUtils.dpToPx(context, 48);
+        int size = (int) DisplayUtils.dpToPixels(context, 48);
         return scaleDrawable(pm.getApplicationIcon(appInfo), size, size);
     }
 

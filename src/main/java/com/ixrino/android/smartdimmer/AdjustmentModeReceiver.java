@@ -47,7 +47,7 @@ class AdjustmentModeReceiver extends BroadcastReceiver
             if (this.activity.active)
             {
                 // Dimness is read from the activity's dimmer state, not from the broadcast.
-                this.activity.updateDimness(this.activity.dimmerState.getDimness());
+                this.activity.updateDimness(this.activity.dimmerService.getDimness());
             }
         }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  *
  */
 @SuppressWarnings("deprecation")
-class AdjustmentPagerAdapter extends android.support.v4.app.t
+class AdjustmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
     final AdjustmentActivity activity;
     private final FragmentManager fragmentManager;
@@ -97,23 +97,23 @@ class AdjustmentPagerAdapter extends android.support.v4.app.t
         {
             final AdjustmentActivity.FragmentTag ft = (AdjustmentActivity.FragmentTag) p;
             final PagerPage fragment = (PagerPage) this.fragmentManager.findFragmentByTag(ft.tag);
-            fragment.attachView(fragment.getPageView());
+            fragment.attachView(fragment.getView());
         }
     }
 
     @Override
-    public void a(final ViewGroup container, final int position, final Object object)
+    public void destroyItem(final ViewGroup container, final int position, final Object object)
     {
         // the dimness and tint pages go through an extra fragment transaction
         final Fragment frag = (Fragment) object;
         if (frag instanceof DimnessFragment || frag instanceof TintFragment)
         {
-            this.fragmentManager.a().b(frag).a(frag).a();
+            this.fragmentManager.beginTransaction().detach(frag).attach(frag).commit();
         }
         // The tag entry is dropped before the superclass handles the removal.
         this.activity.fragmentTags.remove(position);
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override

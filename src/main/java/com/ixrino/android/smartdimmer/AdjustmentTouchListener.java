@@ -21,7 +21,7 @@ class AdjustmentTouchListener implements View.OnTouchListener
     public boolean onTouch(final View v, final MotionEvent event)
     {
         // a press only turns into a click if it is released without moving
-        switch (android.support.v4.view.z.a(event))
+        switch (android.support.v4.view.MotionEventCompat.getActionMasked(event))
         {
         case MotionEvent.ACTION_DOWN:
             this.pressed = true;

@@ -18,6 +18,6 @@ class BlackoutSettingsClickListener implements View.OnClickListener {
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK)
 				.putExtra("blackoutDuration", true);
-		fragment.a(intent);
+		fragment.startActivity(intent);
 	}
 }

@@ -13,7 +13,7 @@ class BulbToggleListener implements OnToggledListener {
     @Override
     public void onToggled(ToggleButton toggleButton, boolean on) {
         // Toggles are ignored unless the service is bound.
-        if (this.fragment.activity.serviceBound) {
+        if (this.fragment.activity.bound) {
             this.fragment.activity.onBulbToggled(on);
         }
     }

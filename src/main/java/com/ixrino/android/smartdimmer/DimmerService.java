@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -61,7 +62,7 @@ public class DimmerService extends Service {
     private DimmerHandler dimmingHandler;
     private PeriodicHandler refreshScheduler;
     private ManualRule changeLogger;
-    private android.support.v4.app.aq notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private OverlayView overlay;
     DimnessObservable settingsObservable = new DimnessObservable(this);
     private ScreenStateReceiver screenReceiver = new ScreenStateReceiver(this);
@@ -113,7 +114,7 @@ public class DimmerService extends Service {
             if (region > -1 && valid) {
                 LuxPoint point = table.pointAt(region);
                 if (dimness != point.getDimness()) {
-                    table.edit().putPoint(new LuxPoint(point.getLux(), dimness)).apply();
+                    table.edit().putPoint(new LuxPoint(point.getLux(), dimness)).applyChanges();
                 }
             }
         }
@@ -242,7 +243,7 @@ public class DimmerService extends Service {
     }
     
     public void saveDimness(int newDimness) {
-        settings.edit().setSavedDimness(newDimness).apply();
+        settings.edit().setDimness(newDimness).apply();
     }
     
     public void setScreenFlag(boolean screenOn) {
@@ -439,7 +440,7 @@ public class DimmerService extends Service {
     }
     
     public void cancelScheduled() {
-        dimmingHandler.pendingUpdate.cancel();
+        dimmingHandler.cancelUpdate();
     }
     
     private void showOverlay() {
@@ -630,7 +631,7 @@ public class DimmerService extends Service {
         Context context = getApplicationContext();
 
         if (enabled) {
-            notificationBuilder.b(getString(R.string.noti_tap_to_open_panel));
+            notificationBuilder.setContentText(getString(R.string.noti_tap_to_open_panel));
 
             // Both service intents use request code 0 but differ by action, so they remain
             // distinct PendingIntents.
@@ -640,22 +641,22 @@ public class DimmerService extends Service {
             PendingIntent activityIntent =
                     PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             
-            notificationBuilder.a(activityIntent);
+            notificationBuilder.setContentIntent(activityIntent);
 
             intent = new Intent(context, DimmerService.class).setClass(getApplicationContext(),
                     DimmerService.class).setAction(ServiceAction.SUSPEND_SERVICE.name());
 
             activityIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             
-            notificationBuilder.a(R.drawable.ic_action_pause, getString(R.string.pause), activityIntent);
+            notificationBuilder.addAction(R.drawable.ic_action_pause, getString(R.string.pause), activityIntent);
         } else {
             if (DimmerState.WAITING == state) {
-                notificationBuilder.b(getString(R.string.noti_excluded_app_found));
+                notificationBuilder.setContentText(getString(R.string.noti_excluded_app_found));
                 // The resume action has no intent, so it does nothing while an excluded app is in
                 // front.
-                notificationBuilder.a(R.drawable.ic_action_play, getString(R.string.resume), null);
+                notificationBuilder.addAction(R.drawable.ic_action_play, getString(R.string.resume), null);
             } else {
-                notificationBuilder.b(getString(R.string.noti_tap_to_resume));
+                notificationBuilder.setContentText(getString(R.string.noti_tap_to_resume));
 
                 Intent serviceIntent =
                         new Intent(context, DimmerService.class).setClass(getApplicationContext(),
@@ -664,9 +665,9 @@ public class DimmerService extends Service {
                 PendingIntent resumeIntent =
                         PendingIntent.getService(this, 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                notificationBuilder.a(resumeIntent);
+                notificationBuilder.setContentIntent(resumeIntent);
                 
-                notificationBuilder.a(R.drawable.ic_action_play, getString(R.string.resume), resumeIntent);
+                notificationBuilder.addAction(R.drawable.ic_action_play, getString(R.string.resume), resumeIntent);
             }
         }
         
@@ -675,7 +676,7 @@ public class DimmerService extends Service {
             int ticker = R.string.ticker_service_paused;
             if (enabled)
                 ticker = R.string.ticker_service_started;
-            notificationBuilder.c(getString(ticker));
+            notificationBuilder.setTicker(getString(ticker));
         }
 
         int requestCode = 0;
@@ -683,9 +684,9 @@ public class DimmerService extends Service {
         PendingIntent settingsActivity = PendingIntent.getActivity(getApplicationContext(), requestCode, 
                 settingsIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         
-        notificationBuilder.a(R.drawable.ic_action_settings, getString(R.string.settings), settingsActivity);
+        notificationBuilder.addAction(R.drawable.ic_action_settings, getString(R.string.settings), settingsActivity);
 
-        Notification noti = notificationBuilder.a();
+        Notification noti = notificationBuilder.build();
         setNotificationIcon(noti, enabled);
 
         return noti;
@@ -750,18 +751,18 @@ public class DimmerService extends Service {
     }
     
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private android.support.v4.app.aq buildNotificationBuilder(boolean enabled) {
+    private NotificationCompat.Builder buildNotificationBuilder(boolean enabled) {
         int id = (enabled) ? R.drawable.ic_active_notify
                 : R.drawable.ic_inactive_notify;
         
-        android.support.v4.app.aq builder = new android.support.v4.app.aq(this)
-                .a(getString(R.string.app_name)).a(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setContentTitle(getString(R.string.app_name)).setLargeIcon(
                         BitmapFactory.decodeResource(getResources(), id))
-                        .a(id).a(true).a(0L);
+                        .setSmallIcon(id).setOngoing(true).setWhen(0L);
 
         // Priority is applied only on API 16 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.b(Notification.PRIORITY_MAX);
+            builder.setPriority(Notification.PRIORITY_MAX);
         }
 
         return builder;
@@ -848,7 +849,7 @@ public class DimmerService extends Service {
     /**
      * Broadcasts an Intent notifying that the dimness changed.
      */
-    private void sendDimnessChange(int factor) {
+    void sendDimnessChange(int factor) {
         
         Intent intent = new Intent(DIMNESS_CHANGE);
         // Only dynamically registered receivers get this, and a newer copy replaces an undelivered
@@ -865,7 +866,7 @@ public class DimmerService extends Service {
         sendBroadcast(intent);
     }
     
-    private void applyDimnessLevel(int lux) {
+    void applyDimnessLevel(int lux) {
         
         synchronized (runLock) {
             // This flag is set for the whole adjustment and cleared in finally even if lookup

@@ -1,8 +1,8 @@
 package com.ixrino.android.smartdimmer;
 
-import com.ixrino.android.smartdimmer.ui.DimnessListener;
+import com.ixrino.android.smartdimmer.ui.DimnessCallback;
 
-class DimnessChangeListener implements DimnessListener {
+class DimnessChangeListener implements DimnessCallback {
 
     final DimnessUpdateTask updater;
 
@@ -15,7 +15,7 @@ class DimnessChangeListener implements DimnessListener {
         updater.handler.service.manualGuard.disable();
         if (DimmerService.isAdjusting()) {
             updater.handler.service.pendingDimness = dimness;
-            updater.handler.service.updateAdjustment(dimness);
+            updater.handler.service.sendDimnessChange(dimness);
 		}
 	}
 }

@@ -23,15 +23,15 @@ public class DimnessFragment extends Fragment implements PagerPage {
     private void setupSeekBar(View view, CircularSeekBar seekBar) {
         // Does nothing while unbound, so the bar keeps its layout default until attachView runs
         // again.
-        if (activity.serviceBound) {
+        if (activity.bound) {
             // The bar shows the inverted service level, while the label below shows the raw
             // dimness.
-            seekBar.setProgress(DimnessBar.invertLevel(activity.service.getDimness()));
+            seekBar.setProgress(DimnessBar.invertLevel(activity.dimmerService.getDimness()));
             seekBar.setOnSeekBarChangeListener(new DimnessSeekListener(this));
             // Seeds the lock with the starting position, so opening exactly on the sticky value
             // starts locked.
             progressLock.updateLock(seekBar.getProgress());
-            showProgress(seekBar, activity.service.getDimness());
+            showProgress(seekBar, activity.dimmerService.getDimness());
             // The lux and progress labels sit two levels above the seek bar, not inside it.
             View parent = (View) seekBar.getParent().getParent();
             activity.luxObserver.withTextView((TextView) parent.findViewById(R.id.textLux)).updateText();
@@ -70,14 +70,14 @@ public class DimnessFragment extends Fragment implements PagerPage {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // When unbound, attachView has to be called later, once the service is available.
-        if (this.activity.serviceBound) {
+        if (this.activity.bound) {
             attachView(view);
         }
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        b(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 }

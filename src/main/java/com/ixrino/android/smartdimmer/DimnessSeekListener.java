@@ -18,7 +18,7 @@ class DimnessSeekListener implements a {
     @Override
     public void a(CircularSeekBar seekBar, int progress, boolean fromUser) {
         int p = progress;
-        if (this.fragment.activity.serviceBound) {
+        if (this.fragment.activity.bound) {
             if (fromUser) {
                 if (this.fragment.activity.bulbOn) {
                     if (this.fragment.activity.isProgressPending(progress)) {
@@ -34,7 +34,7 @@ class DimnessSeekListener implements a {
             }
             // The service and the label work in dimness, the inverse of bar progress.
             p = DimnessBar.invertProgress(p);
-            this.fragment.activity.service.setDimness(p);
+            this.fragment.activity.dimmerService.setDimness(p);
             this.fragment.showProgress(seekBar, p);
         }
     }

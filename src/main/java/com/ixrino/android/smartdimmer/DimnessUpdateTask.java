@@ -16,10 +16,10 @@ class DimnessUpdateTask implements Runnable {
     }
 	@Override
 	public void run() {
-        if (DimmerService.isActive() && handler.service.settings.isAutoDimEnabled()) {
+        if (DimmerService.isActive() && handler.service.settings.isAutoDim()) {
             // In night mode, the darkest point outside nighttime switches to AutoBlackout.
             // Nighttime without it restores the previous mode.
-            if (handler.service.settings.isNightModeEnabled()) {
+            if (handler.service.settings.isBlackoutDetection()) {
                 if (handler.state.isCurrentOn()) {
                     if (!handler.service.isNighttime()) {
                         handler.service.setMode(DimMode.AutoBlackout);
@@ -27,7 +27,7 @@ class DimnessUpdateTask implements Runnable {
                     }
                 }
                 else if (handler.service.isNighttime()) {
-                    handler.service.restoreMode();
+                    handler.service.restoreDefaultMode();
                     handler.service.clearSuspendGuard();
                 }
 			}

@@ -54,8 +54,8 @@ public class EditDimnessActivity extends ListActivity {
 	void updateDimness(LuxPoint changedPoint, LuxPoint newPoint) {
 		dimnessManager
 				.edit()
-				.update(changedPoint, newPoint)
-				.save();
+				.replacePoint(changedPoint, newPoint)
+				.commit();
 	}
 
 	/**

@@ -13,7 +13,7 @@ class EditDimnessConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
         // Resets the manager before refreshing so the list shows the reset values, then closes the
         // dialog.
-        activity.dimnessManager.reset();
+        activity.dimnessManager.resetToDefaults();
         activity.refreshItems(true);
 		dialog.dismiss();
 	}

@@ -66,11 +66,11 @@ class LightSensorListener implements SensorToggle {
         if (luxChange) {
 			// save value
             service.settingsObservable.setValue(lux);
-            if (DimmerService.isActive() && service.settings.isAutoDimEnabled()) {
+            if (DimmerService.isActive() && service.settings.isAutoDim()) {
                 // push value for blackout updates
                 service.historyBuffer.setValue(lux);
                 if (!service.runLock.enabled) {
-                    service.warmUp(lux);
+                    service.applyDimnessLevel(lux);
 				}
 			}
 			// notify observers

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private void updateSplashText(TextView textSplash, boolean serviceEnabled) {
+	void updateSplashText(TextView textSplash, boolean serviceEnabled) {
 		textSplash
 				.setTextColor(getResources()
 						.getColor(serviceEnabled ? R.color.greenSecondary

@@ -14,6 +14,6 @@ class OpenSupportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The clicked view's context must be an Activity, or this cast fails.
-        android.support.v4.app.ad.a((Activity) v.getContext());
+        android.support.v4.app.NavUtils.navigateUpFromSameTask((Activity) v.getContext());
     }
 }

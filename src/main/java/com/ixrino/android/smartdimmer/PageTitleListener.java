@@ -3,13 +3,13 @@ package com.ixrino.android.smartdimmer;
 import android.animation.Animator;
 import android.animation.FloatEvaluator;
 import android.animation.ObjectAnimator;
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 /**
  * a(int) sets the window title and the service tint for the page at index i.
  */
-class PageTitleListener implements bn {
+class PageTitleListener implements ViewPager.OnPageChangeListener {
     final AdjustmentActivity activity;
     private final TextView titleView;
     private final Animator titleAnimator;
@@ -23,7 +23,7 @@ class PageTitleListener implements bn {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         int pageType = this.activity.pagerAdapter.getPageType(i);
         // Unknown page types leave the title empty.
         String str = "";
@@ -33,13 +33,13 @@ class PageTitleListener implements bn {
             case 0:
             case 1:
                 str = this.activity.getString(pageType == 0 ? R.string.column_settings : R.string.column_dimness);
-                if (this.activity.serviceBound) {
-                    this.activity.service.applyTint(this.activity.tint, this.activity.linkBlackout);
+                if (this.activity.bound) {
+                    this.activity.dimmerService.setDimnessIfAllowed(this.activity.tint, this.activity.linkBlackout);
                 }
                 // The settings page rewires its views on every visit, so controls reflect a
                 // service bound after creation. getPage may return null.
                 if (pageType == 0) {
-                    PagerPage f = this.activity.pagerAdapter.getPage(i);
+                    PagerPage f = this.activity.pagerAdapter.getPageAt(i);
                     if (f != null) {
                         f.attachView(f.getView());
                         break;
@@ -48,8 +48,8 @@ class PageTitleListener implements bn {
                 break;
             case 2:
                 str = this.activity.getString(R.string.column_tint);
-                if (this.activity.serviceBound) {
-                    this.activity.service.previewTint(this.activity.tint);
+                if (this.activity.bound) {
+                    this.activity.dimmerService.setDimnessLevel(this.activity.tint);
                     break;
                 }
                 break;
@@ -61,10 +61,10 @@ class PageTitleListener implements bn {
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
  */
 interface PagerPage
 {
-    View getPageView();
+    View getView();
     /**
      * Called by the adapter after its state is restored, to put the page's view back.
      */

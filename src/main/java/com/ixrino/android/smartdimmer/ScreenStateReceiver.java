@@ -19,7 +19,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
         // With auto-dim on, the service is started with SENSOR_ON. Otherwise a long-running
         // blackout animation is stopped and the proximity sensor restarted.
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
-            if (service.settings.isAutoDimEnabled()) {
+            if (service.settings.isAutoDim()) {
                 Intent serviceIntent = new Intent(context.getApplicationContext(), DimmerService.class).
                         setClass(context, DimmerService.class).setAction(ServiceAction.SENSOR_ON.name());
                 context.startService(serviceIntent);
@@ -27,14 +27,14 @@ class ScreenStateReceiver extends BroadcastReceiver {
             else {
                 // Stops only an animation that has run longer than the screen-off delay, measured
                 // with elapsedRealtime.
-                if (service.blackoutAnimator.isRunning() && SystemClock.elapsedRealtime() - service.blackoutAnimator.getStartTime() > service.settings.getScreenOffDelay()) {
+                if (service.blackoutAnimator.isRunning() && SystemClock.elapsedRealtime() - service.blackoutAnimator.getStartTime() > service.settings.getBlackoutDuration()) {
                     service.blackoutAnimator.stop();
                     // un-snooze timeout
                     service.settings.getTimeoutToggle().setEnabled(true).apply();
                 }
 
                 // restart proximity sensor if enabled
-                if (!service.settings.isAutoDimEnabled() && service.settings.isProximityEnabled()) {
+                if (!service.settings.isAutoDim() && service.settings.isProximityDetection()) {
                     service.sensorMonitor.setListening(true);
                 }
 			}

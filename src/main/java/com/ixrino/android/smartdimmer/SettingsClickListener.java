@@ -13,6 +13,6 @@ class SettingsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens settings with no flags or extras, unlike the blackout entry.
-		fragment.a(new Intent(fragment.activity, SettingsActivity.class));
+		fragment.startActivity(new Intent(fragment.activity, SettingsActivity.class));
 	}
 }

@@ -201,14 +201,14 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     @Override
     public void onDestroy()
     {
-        this.adView.a();
+        this.adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause()
     {
-        this.adView.b();
+        this.adView.pause();
         // Removed on pause and registered again in onResume, so no summary updates run while
         // paused.
         this.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
@@ -224,7 +224,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         this.updateAutoDimPref(prefs);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
-        this.adView.c();
+        this.adView.resume();
 
         // now, we check the intent for whether the max blackout needs popping open
         final Activity activity = this.getActivity();

@@ -16,7 +16,7 @@ class SwipeButtonListener implements View.OnClickListener {
 			// indices outside the page range.
 			int offset = v.getId() == R.id.btnSwipeUp ? 1 : -1;
 			activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() + offset, true);
-			activity.swipeHint.b();
+			activity.swipeHint.start();
 		}
 	}
 }

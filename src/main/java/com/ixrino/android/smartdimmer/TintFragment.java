@@ -27,7 +27,7 @@ public class TintFragment extends Fragment implements PagerPage {
         if (this.toast != null) {
             this.toast.cancel();
         }
-        this.toast = Toast.makeText(c(), R.string.toast_tint_reseted, Toast.LENGTH_SHORT);
+        this.toast = Toast.makeText(getActivity(), R.string.toast_tint_reseted, Toast.LENGTH_SHORT);
         this.toast.show();
     }
 
@@ -43,8 +43,8 @@ public class TintFragment extends Fragment implements PagerPage {
     private void setupTintBar(TintCircularSeekBar seekBar) {
         // The saved tint is loaded only when bound. The listener is attached either way and checks
         // binding itself.
-        if (this.activity.serviceBound) {
-            seekBar.setProgress(this.activity.service.getTint());
+        if (this.activity.bound) {
+            seekBar.setProgress(this.activity.dimmerService.getDimnessTarget());
         }
         seekBar.setOnSeekBarChangeListener(new TintSeekListener(this));
     }
@@ -71,14 +71,14 @@ public class TintFragment extends Fragment implements PagerPage {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // When unbound, attachView has to be called later, once the service is available.
-        if (this.activity.serviceBound) {
+        if (this.activity.bound) {
             attachView(view);
         }
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        b(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 }

@@ -19,8 +19,8 @@ class TintSeekListener implements a {
         // The tint is stored even while unbound, so a later applyTint uses it. Only the preview
         // needs the service.
         this.fragment.activity.tint = tint;
-        if (this.fragment.activity.serviceBound) {
-            this.fragment.activity.service.previewTint(tint);
+        if (this.fragment.activity.bound) {
+            this.fragment.activity.dimmerService.setDimnessLevel(tint);
         }
     }
 

@@ -31,9 +31,9 @@ public class ToolFragment extends Fragment implements PagerPage {
         view.findViewById(R.id.btnExclude).setOnClickListener(new CloseClickListener(this));
         view.findViewById(R.id.btnBlackoutDuration).setOnClickListener(new BlackoutSettingsClickListener(this));
         // The duration area is shown only when bound; otherwise it keeps its layout visibility.
-        if (this.activity.serviceBound) {
+        if (this.activity.bound) {
             TextView textView = (TextView) view.findViewById(R.id.durationInfo);
-            long m = this.activity.service.getSettings().getBlackoutDuration();
+            long m = this.activity.dimmerService.getSettings().getBlackoutDuration();
             // Below one hour it shows minutes, otherwise whole hours, truncated: 1800000 ms gives
             // "30m" and 5400000 gives "1h".
             if (m < 3600000) {
@@ -50,14 +50,14 @@ public class ToolFragment extends Fragment implements PagerPage {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        if (this.activity.serviceBound) {
+        if (this.activity.bound) {
             attachView(view);
         }
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        b(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 }

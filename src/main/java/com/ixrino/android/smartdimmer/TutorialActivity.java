@@ -38,7 +38,7 @@ public class TutorialActivity extends android.support.v4.app.FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		android.support.v4.app.ad.a(this);
+		android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
 	}
 
 	@Override

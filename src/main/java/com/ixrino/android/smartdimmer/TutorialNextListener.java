@@ -22,7 +22,7 @@ class TutorialNextListener implements View.OnClickListener
         }
         else
         {
-            this.activity.viewPager.a(this.activity.viewPager.getCurrentItem() + 1, true);
+            this.activity.viewPager.setCurrentItem(this.activity.viewPager.getCurrentItem() + 1, true);
         }
     }
 }

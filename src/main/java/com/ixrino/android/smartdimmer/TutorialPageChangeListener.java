@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixrino.android.smartdimmer.ui.RobotoTextButton;
 
-class TutorialPageChangeListener implements android.support.v4.view.bn
+class TutorialPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final TutorialActivity activity;
     private final RobotoTextButton    button;
@@ -18,7 +18,7 @@ class TutorialPageChangeListener implements android.support.v4.view.bn
     }
 
     @Override
-    public void a(final int position)
+    public void onPageSelected(final int position)
     {
         // Any running fade-out is stopped and the fade-in restarted, so each page change begins
         // with a fresh fade-in.
@@ -34,12 +34,12 @@ class TutorialPageChangeListener implements android.support.v4.view.bn
     }
 
     @Override
-    public void a(final int position, final float positionOffset, final int positionOffsetPixels)
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
     {
     }
 
     @Override
-    public void b(final int state)
+    public void onPageScrollStateChanged(final int state)
     {
     }
 }

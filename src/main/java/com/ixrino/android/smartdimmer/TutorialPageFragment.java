@@ -19,7 +19,7 @@ public class TutorialPageFragment extends Fragment
     private String  description;
 
     /**
-     * Page data travels in the argument bundle under the keys img and desc, which d reads back.
+     * Page data travels in the argument bundle under the keys img and desc, which onCreate reads back.
      */
     public static TutorialPageFragment newInstance(final TutorialPage page)
     {
@@ -28,7 +28,7 @@ public class TutorialPageFragment extends Fragment
         args.putInt("img", page.imageRes);
         args.putString("desc", page.description);
         // hand the page data to the fragment as its arguments
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -48,9 +48,9 @@ public class TutorialPageFragment extends Fragment
     }
 
     @Override
-    public void d(final Bundle savedInstanceState)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // The arguments must carry both keys. A missing img reads as 0 and a missing desc as null.
         final Bundle args = this.getArguments();

@@ -3,7 +3,7 @@ package com.ixrino.android.smartdimmer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-class TutorialPagerAdapter extends android.support.v4.app.t
+class TutorialPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
     final TutorialActivity activity;
     private TutorialPage[]   pages;

@@ -20,11 +20,11 @@ class TutorialPrevListener implements View.OnClickListener
         // target index is the current one minus one.
         if (this.activity.viewPager.getCurrentItem() == 0)
         {
-            android.support.v4.app.ad.a(parent);
+            android.support.v4.app.NavUtils.navigateUpFromSameTask(parent);
         }
         else
         {
-            this.activity.viewPager.a(this.activity.viewPager.getCurrentItem() - 1, true);
+            this.activity.viewPager.setCurrentItem(this.activity.viewPager.getCurrentItem() - 1, true);
         }
     }
 }

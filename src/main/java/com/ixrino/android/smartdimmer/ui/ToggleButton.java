@@ -249,7 +249,7 @@ public class ToggleButton extends ImageButton
 	public boolean onTouch(View v, MotionEvent event) {
 		
 		boolean result = true;
-		switch (MotionEventCompat.a(event)) {
+		switch (MotionEventCompat.getActionMasked(event)) {
 		case MotionEvent.ACTION_DOWN:
 			// A touch outside the clickable area is consumed without a click
 			if (!isInsideTouchable(event.getRawX(), event.getRawY())) {

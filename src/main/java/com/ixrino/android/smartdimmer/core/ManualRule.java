@@ -1,0 +1,33 @@
+package com.ixrino.android.smartdimmer.core;
+
+/**
+ * Keeps automatic dimming off the darkest point, index 0, unless blackout detection is on: the
+ * next point is used instead.
+ */
+public class ManualRule extends DimmingAdjuster {
+	private boolean allowDim;
+
+	/**
+	 * The history is shared with AutoRule; this rule needs only the table index.
+	 */
+	public ManualRule(LuxHistory history) {
+	}
+
+	public void setAllowDim(boolean allowDim) {
+		this.allowDim = allowDim;
+	}
+
+	@Override
+	protected boolean accepts(int lux) {
+		return true;
+	}
+
+	@Override
+	protected int adjust(int dimness, DimMode mode) {
+		int result = dimness;
+		if (!allowDim && LuxCode.getLow(dimness) == 0) {
+			result = LuxCode.combine(LuxCode.getHigh(dimness), 1);
+		}
+		return result;
+	}
+}
