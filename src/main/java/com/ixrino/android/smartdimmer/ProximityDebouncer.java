@@ -15,15 +15,15 @@ class ProximityDebouncer {
     }
 
     /**
-     * Enables the manual guard and reschedules its release. The delay is the configured seconds
-     * value times 1.5, passed to postDelayed as milliseconds.
+     * Enables the manual guard and reschedules its release, 1.5 times the configured timeout
+     * later.
      */
     final void restartSensor() {
         listener.service.manualGuard.enable();
         // schedule the guard to be disabled later
         listener.handler.removeCallbacks(listener.timeoutTask);
         float idleTimeout = listener.service.settings.getTimeoutConfig().getSeconds();
-        listener.handler.postDelayed(listener.timeoutTask, (long) (idleTimeout * 1.5f));
+        listener.handler.postDelayed(listener.timeoutTask, (long) (idleTimeout * 1500f));
 
         // restart sensor with a delay depending on proximity
         int warmupDelay = nearState ? 3000000 : 90000000;
