@@ -46,6 +46,8 @@ final class TestDimmer {
                 Robolectric.buildService(DimmerService.class).create().startCommand(0, 1);
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), DimmerService.class), controller.get().onBind(null));
+        // A device connects a ServiceConnection once however often it is bound.
+        shadowOf(app()).setBindServiceCallsOnServiceConnectedDirectly(true);
         return controller;
     }
 
