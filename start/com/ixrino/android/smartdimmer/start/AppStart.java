@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,7 +31,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app in its host, Robolectric, as a launcher would: creates the LAUNCHER activity of
@@ -39,13 +41,15 @@ import java.util.List;
  * steps. Each screen's visible texts are printed and a PNG of it is written to target/screens/.
  *
  * -Dstart.setupDone=true starts as after the first-run check; -Dstart.tap=Screen:viewId,... taps
- * those views (by resource name) when that screen is shown.
+ * those views (by resource name) when that screen is shown, and DimmerService:notification taps
+ * the service's notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final File screens = new File(System.getProperty("user.dir"), "target/screens");
     private final List<String> taps = Arrays.asList(System.getProperty("start.tap", "").split(","));
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -71,14 +75,35 @@ public class AppStart {
             // a service
         }
         if (info == null) {
+            ServiceController<? extends Service> service = services.get(name);
+            if (service != null) {
+                // A command to the running service; the plain intents Robolectric records for
+                // bindings are not commands.
+                if (intent.getAction() != null) {
+                    System.out.println("== " + step + " service " + name + ": " + intent.getAction());
+                    service.withIntent(intent).startCommand(0, step);
+                    idle();
+                }
+                return next(app, null);
+            }
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            services.put(name, service);
+            // The system hands the running service to the screens that bind it, once a connection.
+            shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+            shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
             idle();
             System.out.println("== " + step + " service " + name + " started");
-            for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-                System.out.println("   notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " - " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+            if (notification != null) {
+                System.out.println("   notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " - " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                if (taps.contains(name + ":notification")) {
+                    System.out.println("   tap the notification");
+                    notification.contentIntent.send();
+                }
             }
-            return shadowOf(app).getNextStartedActivity();
+            return next(app, null);
         }
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,7 +126,14 @@ public class AppStart {
                 idle();
             }
         }
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        return next(app, activity);
+    }
+
+    private static Intent next(Application app, Activity activity) {
+        Intent started = activity == null ? null : shadowOf(activity).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
         if (started == null) {
             started = shadowOf(app).getNextStartedService();
         }
@@ -113,6 +145,9 @@ public class AppStart {
     }
 
     private static void printTexts(View view) {
+        if (view.getAlpha() == 0) {
+            return;
+        }
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             System.out.println("   text: " + ((TextView) view).getText());
         }
