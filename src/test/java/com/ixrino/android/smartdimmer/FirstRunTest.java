@@ -9,11 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,36 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { FirstRunTest.DeviceSensorManager.class, FirstRunTest.UpNavigation.class })
 public class FirstRunTest {
-    /** As on a device, no listener is registered for a sensor that the device lacks. */
-    @Implements(SensorManager.class)
-    public static class DeviceSensorManager extends ShadowSensorManager {
-        @Implementation
-        @Override
-        protected boolean registerListener(SensorEventListener listener, Sensor sensor, int rate) {
-            return sensor != null && super.registerListener(listener, sensor, rate);
-        }
-    }
-
-    /** As the system does, navigating up brings the parent to the front and closes this screen. */
-    @Implements(Activity.class)
-    public static class UpNavigation extends ShadowActivity {
-        @Implementation
-        protected boolean navigateUpTo(Intent upIntent) {
-            realActivity.startActivity(new Intent(upIntent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            realActivity.finish();
-            return true;
-        }
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
