@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +33,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host, Robolectric, as a launcher would: creates the LAUNCHER activity of
@@ -106,7 +106,8 @@ public class AppStart {
             return next(app, null);
         }
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Lets the first frames lay the screen out, well before its own timers (MainActivity's 500 ms).
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + step + " " + name);
         printTexts(root);
@@ -141,7 +142,7 @@ public class AppStart {
     }
 
     private static void idle() {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void printTexts(View view) {
