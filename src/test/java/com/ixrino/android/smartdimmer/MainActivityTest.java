@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -46,6 +47,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TextView splash = activity.findViewById(R.id.textSplash);
         assertEquals(app().getString(R.string.info_tap_to_stop), splash.getText().toString());
+        ImageButton bulb = activity.findViewById(R.id.iconBulb);
+        assertEquals(R.drawable.ic_bulb_on, shadowOf(bulb.getDrawable()).getCreatedFromResId());
 
         splash.performClick();
         Intent stopped = shadowOf(app()).getNextStoppedService();
