@@ -218,7 +218,7 @@ public class AdjustmentActivity extends DimmerServiceActivity {
     /**
      * The tag and position of a page, kept across a restart of the panel.
      */
-    static class FragmentTag implements Parcelable {
+    public static class FragmentTag implements Parcelable {
         public static final Parcelable.Creator CREATOR = new FragmentTagCreator();
         final String tag;
         final int position;
