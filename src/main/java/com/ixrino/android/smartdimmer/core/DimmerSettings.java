@@ -25,6 +25,7 @@ public class DimmerSettings implements SharedPreferences.OnSharedPreferenceChang
 	private final DimmerService service;
 	private final SharedPreferences prefs;
 	private final DimmingTable table;
+	private final Set defaultExclusions;
 	private int dimness;
 	private int tintHue;
 	private boolean autoDim;
@@ -35,6 +36,7 @@ public class DimmerSettings implements SharedPreferences.OnSharedPreferenceChang
 		this.service = service;
 		prefs = PreferenceManager.getDefaultSharedPreferences(service);
 		table = new DimmingTable(service, true);
+		defaultExclusions = ExclusionUtils.getDefaultExclusions(service);
 		dimness = prefs.getInt("pref_dimness", 30);
 		tintHue = prefs.getInt("pref_tint_hue", 0);
 		autoDim = prefs.getBoolean("pref_auto_dim", false);
@@ -113,7 +115,7 @@ public class DimmerSettings implements SharedPreferences.OnSharedPreferenceChang
 	}
 
 	public Set getExclusions() {
-		return ExclusionUtils.loadExclusions(prefs, ExclusionUtils.getDefaultExclusions(service));
+		return ExclusionUtils.loadExclusions(prefs, defaultExclusions);
 	}
 
 	/**
