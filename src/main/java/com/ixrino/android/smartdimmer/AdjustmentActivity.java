@@ -35,6 +35,10 @@ public class AdjustmentActivity extends DimmerServiceActivity {
     boolean linkBlackout;
     int tint;
     int lux = -1;
+    /**
+     * The dimness last shown on a dimness bar, kept when the panel closes.
+     */
+    int chosenDimness;
     final PendingValue pendingProgress = new PendingValue(this);
     /**
      * The tags of the pages created, by position.
@@ -116,6 +120,7 @@ public class AdjustmentActivity extends DimmerServiceActivity {
         tint = dimmerService.getDimnessTarget();
         linkBlackout = settings.isTintLinkBlackout();
         lux = dimmerService.getObserverCount();
+        chosenDimness = dimmerService.getDimness();
         dimmerService.addObserver(luxObserver);
         attachPages();
     }
@@ -130,12 +135,12 @@ public class AdjustmentActivity extends DimmerServiceActivity {
         if (bound) {
             dimmerService.removeObserver(luxObserver);
             if (!paused) {
-                int dimness = getChosenDimness();
                 dimmerService.setDimnessIfAllowed(tint, linkBlackout);
-                dimmerService.getSettings().edit().setTintLinkBlackout(linkBlackout).apply();
-                dimmerService.setPendingDimness(dimness);
+                dimmerService.getSettings().edit().setTintLinkBlackout(linkBlackout);
+                dimmerService.setPendingDimness(chosenDimness);
+                dimmerService.saveDimness(chosenDimness);
                 if (bulbOn) {
-                    dimmerService.adjustDimness(lux, dimness);
+                    dimmerService.adjustDimness(lux, chosenDimness);
                 }
                 dimmerService.toggleSuspend(false);
             }
@@ -199,20 +204,6 @@ public class AdjustmentActivity extends DimmerServiceActivity {
                 page.attachView(page.getView());
             }
         }
-    }
-
-    /**
-     * The dimness on the bar of the dimness page next to the current one, else the service's.
-     */
-    private int getChosenDimness() {
-        int position = viewPager.getCurrentItem();
-        PagerPage page = pagerAdapter.getPageAt(position - pagerAdapter.getPageType(position) + 1);
-        int dimness = dimmerService.getDimness();
-        if (page != null && page.getView() != null) {
-            CircularSeekBar bar = (CircularSeekBar) page.getView().findViewById(R.id.adjDimnessBar);
-            dimness = DimnessBar.invertProgress(bar.getProgress());
-        }
-        return dimness;
     }
 
     /**

@@ -35,6 +35,7 @@ class DimnessSeekListener implements a {
             // The service and the label work in dimness, the inverse of bar progress.
             p = DimnessBar.invertProgress(p);
             this.fragment.activity.dimmerService.setDimness(p);
+            this.fragment.activity.chosenDimness = p;
             this.fragment.showProgress(seekBar, p);
         }
     }

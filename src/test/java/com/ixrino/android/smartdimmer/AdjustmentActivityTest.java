@@ -241,10 +241,15 @@ public class AdjustmentActivityTest {
         open();
         drag(dimnessBar(), 40);
         panel.linkBlackout = true;
+        // Closed two pages away, where the next group's dimness page shows the old dimness.
+        panel.findViewById(R.id.btnSwipeUp).performClick();
+        panel.findViewById(R.id.btnSwipeUp).performClick();
         controller.pause();
         assertTrue(DimmerService.isEnabled());
         assertEquals(app().getString(R.string.noti_tap_to_open_panel), TestDimmer.text(TestDimmer.notification(service)).toString());
         assertEquals(60, service.get().getDimness());
+        assertEquals(60, overlayDimness());
+        assertEquals(60, prefs().getInt("pref_dimness", 0));
         assertTrue(prefs().getBoolean("pref_tint_link_blackout", false));
     }
 
