@@ -441,6 +441,8 @@ public class DimmerService extends Service {
     
     public void cancelScheduled() {
         dimmingHandler.cancelUpdate();
+        // The dropped update no longer holds its dimness, so the next reading may bring it again.
+        dimmingHandler.state.resetDimness();
     }
     
     private void showOverlay() {

@@ -149,6 +149,10 @@ public class AutoDimTest {
         idle(0);
         TestDimmer.deliverStarted(controller);
         assertFalse(shadowOf(TestDimmer.sensors()).getListeners().isEmpty());
+        // The dimness that was dropped is applied as any other once the screen is on.
+        sense(light, 4000);
+        idle(7000);
+        assertEquals(0, service.getDimness());
     }
 
     @Test
