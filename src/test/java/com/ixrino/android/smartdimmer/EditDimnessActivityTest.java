@@ -94,6 +94,18 @@ public class EditDimnessActivityTest {
         // 317 lux was darker than the new 5 and follows it.
         assertEquals(5, editor.dimnessManager.pointAt(4).getDimness());
         assertEquals(String.format(app().getString(R.string.adj_percent), 5), text(row(3), R.id.textBrightness));
+
+        // The field takes no more digits than 10000 has; a new lux at dimness 100 is kept.
+        dialog = editRow(3);
+        lux = dialog.findViewById(R.id.editLux);
+        lux.setText("9999999999");
+        assertNotEquals(normal, lux.getCurrentTextColor());
+        lux.setText("40");
+        ((SeekBar) dialog.findViewById(R.id.sbarDimness)).setProgress(100);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(6, editor.dimnessManager.getPoints().size());
+        assertEquals(100, app().getSharedPreferences("pref_lux_settings", 0).getInt("40", -1));
     }
 
     @Test

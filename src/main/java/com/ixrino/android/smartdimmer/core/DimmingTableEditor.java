@@ -19,9 +19,10 @@ public class DimmingTableEditor {
 	
 	public DimmingTableEditor putPoint(LuxPoint point) {
 		String key = point.luxKey();
-		int currentValue = owner.prefs.getInt(key, 100);
+		int currentValue = owner.prefs.getInt(key, -1);
 		int dimness = point.getDimness();
 		// Writes only when the value differs, so an unchanged point fires no preference callback.
+		// A key not stored yet (-1) always differs.
 		if (currentValue != dimness) {
 			editor.putInt(key, dimness);
 		}
