@@ -3,7 +3,6 @@ package com.ixrino.android.smartdimmer.ui;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -22,11 +21,9 @@ public class OverlayView extends View {
 	public OverlayView(Context context, int color) {
 		super(context);
 		this.color = color;
-		int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-				: WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, type,
+				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
 				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				PixelFormat.TRANSLUCENT);
