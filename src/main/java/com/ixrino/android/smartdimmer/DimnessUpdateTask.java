@@ -41,16 +41,12 @@ class DimnessUpdateTask implements Runnable {
 				changed = true;
 			}
             if (DimmerService.isEnabled() || changed) {
-                // Skips the setter when this dimness is among the last five applied, unless a
-                // guard forces the update.
-                if (changed || !handler.luxHistory.containsLux(handler.state.dimness)) {
-					// adjust dimness
-                    handler.service.setDimnessWithCallback(handler.state.dimness,
-							true,
-                            new DimnessChangeListener(this));
-					if (Log.isLoggable("DimmerService", Log.DEBUG)) {
-                    	Log.d("DimmerService", String.format("Dimness changed to %d.", handler.state.dimness));
-					}
+				// adjust dimness
+                handler.service.setDimnessWithCallback(handler.state.dimness,
+						true,
+                        new DimnessChangeListener(this));
+				if (Log.isLoggable("DimmerService", Log.DEBUG)) {
+                    Log.d("DimmerService", String.format("Dimness changed to %d.", handler.state.dimness));
 				}
                 handler.luxHistory.add(handler.state.dimness);
 			}

@@ -78,6 +78,14 @@ public class AutoDimTest {
         assertEquals(0, changes[0]);
         sense(light, 4000);
         assertEquals(1, changes[0]);
+
+        // A return to a level shown a little earlier reaches the overlay as the first one did.
+        sense(light, 50);
+        idle(7000);
+        assertEquals(20, overlayDimness());
+        sense(light, 5000);
+        idle(7000);
+        assertEquals(0, overlayDimness());
     }
 
     @Test
