@@ -41,13 +41,13 @@ class DimnessUpdateTask implements Runnable {
 				changed = true;
 			}
             if (DimmerService.isEnabled() || changed) {
-				// adjust dimness
-                handler.service.setDimnessWithCallback(handler.state.dimness,
-						true,
-                        new DimnessChangeListener(this));
-				if (Log.isLoggable("DimmerService", Log.DEBUG)) {
-                    Log.d("DimmerService", String.format("Dimness changed to %d.", handler.state.dimness));
-				}
+					// adjust dimness
+                    handler.service.setDimnessWithCallback(handler.state.dimness,
+							true,
+                            new DimnessChangeListener(this));
+					if (Log.isLoggable("DimmerService", Log.DEBUG)) {
+                    	Log.d("DimmerService", String.format("Dimness changed to %d.", handler.state.dimness));
+					}
                 handler.luxHistory.add(handler.state.dimness);
 			}
 		}
