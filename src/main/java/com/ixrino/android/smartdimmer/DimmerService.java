@@ -397,9 +397,9 @@ public class DimmerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         ServiceAction action = ServiceAction.START_SERVICE;
         
-        // A null intent is the system restarting the service under START_STICKY.
+        // A null intent is the system restarting the service under START_STICKY: it resumes.
         if (intent == null)
-            state = DimmerState.ENABLED;
+            action = ServiceAction.RESUME_SERVICE;
         else {
             String actionName = intent.getAction();
             

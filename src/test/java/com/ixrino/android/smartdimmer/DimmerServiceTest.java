@@ -25,6 +25,7 @@ import com.ixrino.android.smartdimmer.core.DimMode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,14 @@ public class DimmerServiceTest {
         controller.destroy();
         controller = TestDimmer.start();
         assertEquals(50, controller.get().getDimness());
+        assertEquals(50, overlayDimness());
+
+        // The system restarts the sticky service with no intent.
+        controller.destroy();
+        controller = Robolectric.buildService(DimmerService.class).create();
+        controller.get().onStartCommand(null, 0, 1);
+        assertTrue(DimmerService.isEnabled());
+        assertEquals(app().getString(R.string.noti_tap_to_open_panel), text(notification(controller)).toString());
         assertEquals(50, overlayDimness());
     }
 
