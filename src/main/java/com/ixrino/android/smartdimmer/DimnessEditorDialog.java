@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Edits one lux point. The allowed lux range lies strictly between the neighbouring items, which
  * keeps the list ordered by lux.
  */
-class DimnessEditorDialog extends DialogFragment {
+public class DimnessEditorDialog extends DialogFragment {
     int errorColor;
     HashMap item;
     int minLux = 0;
@@ -35,7 +35,7 @@ class DimnessEditorDialog extends DialogFragment {
     /**
      * Instances come from newInstance, which stores the list position in the arguments.
      */
-    private DimnessEditorDialog() {
+    public DimnessEditorDialog() {
     }
 
     /**

@@ -79,12 +79,13 @@ public class EditDimnessActivity extends ListActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dimness_editor_list);
 
 		dimnessManager = new DimmingTable(getApplicationContext(), false);
 		dimnessManager.registerObserver(dataObserver);
 		setListAdapter(createAdapter());
+		// A point editor dialog that super.onCreate restores reads its row from the adapter.
+		super.onCreate(savedInstanceState);
 		ListView list = getListView();
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		list.setOnItemLongClickListener(new DimnessItemLongClickListener(this));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,7 +70,8 @@ public class EditDimnessActivityTest {
 
     @Test
     public void aLongPressEditsThePointWithinItsNeighbours() {
-        editor = Robolectric.setupActivity(EditDimnessActivity.class);
+        ActivityController<EditDimnessActivity> controller = Robolectric.buildActivity(EditDimnessActivity.class).setup();
+        editor = controller.get();
         AlertDialog dialog = editRow(3);
         EditText lux = dialog.findViewById(R.id.editLux);
         assertEquals(String.format(app().getString(R.string.column_lux_hint), 33, 316), lux.getHint().toString());
@@ -106,6 +108,16 @@ public class EditDimnessActivityTest {
         idle(0);
         assertEquals(6, editor.dimnessManager.getPoints().size());
         assertEquals(100, app().getSharedPreferences("pref_lux_settings", 0).getInt("40", -1));
+
+        // The open dialog comes back after a rotation and still edits its point.
+        editRow(3);
+        editor = controller.recreate().get();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(String.format(app().getString(R.string.column_lux_hint), 33, 316),
+                ((EditText) dialog.findViewById(R.id.editLux)).getHint().toString());
+        ((SeekBar) dialog.findViewById(R.id.sbarDimness)).setProgress(30);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(30, editor.dimnessManager.pointAt(3).getDimness());
     }
 
     @Test
