@@ -231,9 +231,11 @@ public class EditExclusionActivity extends ListActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		boolean res = super.onPrepareOptionsMenu(menu);
 		// Reuses the menu path so the launch-time dialog and the menu button behave the same; the
-		// item must exist in exclusion_add_menu.
-		if (openDialogOnResume)
+		// item must exist in exclusion_add_menu. The launch opens it once.
+		if (openDialogOnResume) {
+			openDialogOnResume = false;
 			onOptionsItemSelected(menu.findItem(R.id.action_add_exclusion));
+		}
 		return res;
 	}
 

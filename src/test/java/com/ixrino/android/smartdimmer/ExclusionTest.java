@@ -6,6 +6,7 @@ import static com.ixrino.android.smartdimmer.TestDimmer.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,11 @@ public class ExclusionTest {
         assertEquals(View.GONE, dialog.searchField.getVisibility());
         assertEquals("Maps", boxes(dialog.selectionGroup));
         assertTrue(((CheckBox) dialog.selectionGroup.getChildAt(0)).isChecked());
+        // The launch opens the dialog once; a later menu refresh opens no other.
+        dialog.dismiss();
+        editor.invalidateOptionsMenu();
+        idle(0);
+        assertNull(editor.getFragmentManager().findFragmentByTag("NewItemDialog"));
 
         editor.addExclusion(READER);
         assertEquals(app().getString(R.string.warn_duplicate_app_name_found), ShadowToast.getTextOfLatestToast());
