@@ -83,7 +83,10 @@ class ExclusionMultiChoiceListener implements AbsListView.MultiChoiceModeListene
         ListView view = activity.getListView();
         SparseBooleanArray selectedItems = view.getCheckedItemPositions();
         for (int i = 0; i <  selectedItems.size(); i++) {
-            View current = view.getChildAt(selectedItems.keyAt(i));
+            // Child views are indexed relative to the first visible row; a row out of sight has none.
+            View current = view.getChildAt(selectedItems.keyAt(i) - view.getFirstVisiblePosition());
+            if (current == null)
+                continue;
             // setBackground exists only from Jelly Bean on. Older releases need the deprecated
             // setBackgroundDrawable, which the annotations above permit.
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -105,20 +108,24 @@ class ExclusionMultiChoiceListener implements AbsListView.MultiChoiceModeListene
     @Override
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id,
             boolean checked) {
-        View current = listView.getChildAt(position);
+        // Same indexing as in onDestroyActionMode; a row out of sight keeps no tint to change.
+        View current = listView.getChildAt(position - listView.getFirstVisiblePosition());
         if (checked) {
             // pendingIndex goes up by one per check and down by one per uncheck during this action
             // mode.
             activity.pendingIndex++;
-            current.setBackgroundColor(
-                    activity.getResources().getColor(android.R.color.holo_blue_dark));
+            if (current != null)
+                current.setBackgroundColor(
+                        activity.getResources().getColor(android.R.color.holo_blue_dark));
         } else {
             activity.pendingIndex--;
             // Same API-level split as in onDestroyActionMode.
-            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                current.setBackgroundDrawable(null);
-            } else {
-                current.setBackground(null);
+            if (current != null) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    current.setBackgroundDrawable(null);
+                } else {
+                    current.setBackground(null);
+                }
             }
         }
         // The title uses the list's own checked count. For example, three checked rows give

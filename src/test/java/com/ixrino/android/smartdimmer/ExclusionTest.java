@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -192,6 +193,36 @@ public class ExclusionTest {
         idle(0);
         assertEquals(0, editor.getListView().getCount());
         assertEquals(defaults(), prefs().getStringSet("pref_exclusions", null));
+    }
+
+    @Test
+    public void aRowCheckedFurtherDownAScrolledListIsTintedAndClearedAgain() {
+        String[] packages = new String[30];
+        for (int i = 0; i < packages.length; i++) {
+            packages[i] = String.format("org.example.app%02d", i);
+            install(packages[i], packages[i]);
+        }
+        exclude(packages);
+        EditExclusionActivity editor = Robolectric.setupActivity(EditExclusionActivity.class);
+        ListView list = editor.getListView();
+        list.setSelection(25);
+        idle(0);
+        View row = list.getChildAt(25 - list.getFirstVisiblePosition());
+        list.setItemChecked(25, true);
+        assertEquals(app().getResources().getColor(android.R.color.holo_blue_dark), ((ColorDrawable) row.getBackground()).getColor());
+        list.setItemChecked(25, false);
+        assertNull(row.getBackground());
+
+        // Checked, then scrolled out of sight and unchecked with Cancel.
+        list.setItemChecked(25, true);
+        list.setSelection(0);
+        idle(0);
+        editor.getWindow().getDecorView().findViewById(R.id.action_remove_exclusion).performClick();
+        idle(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertEquals(0, list.getCheckedItemCount());
+        assertEquals(30, list.getCount());
     }
 
     @Test
