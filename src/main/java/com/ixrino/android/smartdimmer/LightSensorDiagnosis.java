@@ -65,7 +65,7 @@ public class LightSensorDiagnosis extends Activity {
 			return sensorManager.registerListener(proximityListener, proximity,
 					1000000);
 		} catch (Exception e) {
-			// Any failure is wrapped so onStart can end the check at once.
+			// Any failure is wrapped so onResume can end the check at once.
 			throw new DiagnosisException(this, e);
 		}
 	}
@@ -160,15 +160,15 @@ public class LightSensorDiagnosis extends Activity {
 	@Override
 	protected void onPause() {
 		// Leaving the foreground drops the timeout, pending updates, sensors and vibration.
-		// onStart registers again on return.
+		// onResume registers again on return.
 		stopDiagnosis();
 		applySlideTransition();
 		super.onPause();
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 		try {
 			// && short-circuits, so light is never registered when proximity fails; either way the
 			// 20 s timeout is still scheduled.

@@ -46,7 +46,8 @@ public class FirstRunTest {
     public void holdingTheProximitySensorNearCompletesTheCheck() {
         Sensor proximity = TestDimmer.addSensor(Sensor.TYPE_PROXIMITY);
         Sensor light = TestDimmer.addSensor(Sensor.TYPE_LIGHT);
-        LightSensorDiagnosis diagnosis = Robolectric.setupActivity(LightSensorDiagnosis.class);
+        // Partly covered for a moment (paused and resumed, not stopped), the check goes on.
+        LightSensorDiagnosis diagnosis = Robolectric.buildActivity(LightSensorDiagnosis.class).setup().pause().resume().get();
         sense(light, 0.5f);
         sense(proximity, 0);
         idle(3900);
