@@ -36,6 +36,9 @@ class ShakeDetector implements ShakeSensorListener {
     private static final long TIME_THRESHOLD = 3000;
 	// largest acceleration on any axis after removing gravity
     private float computeShakeForce(SensorEvent event) {
+        // Cleared gravity starts again from the first reading, so a device at rest shows no force.
+        if (gravity[0] == 0 && gravity[1] == 0 && gravity[2] == 0)
+            System.arraycopy(event.values, 0, gravity, 0, 3);
         gravity[0] = lowPass(event.values[0], 0);
         gravity[1] = lowPass(event.values[1], 1);
         gravity[2] = lowPass(event.values[2], 2);
@@ -45,14 +48,14 @@ class ShakeDetector implements ShakeSensorListener {
         float z = event.values[2] - gravity[2];
 
         // Only positive values count, so a strong negative jolt on every axis stays below the
-        // threshold. With gravity at zero, a reading of 9.8 gives 9.8 - 1.96 = 7.84.
+        // threshold. With gravity at 9.8, a reading of 20 gives 20 - 11.84 = 8.16.
         float direction = Math.max(x, y);
         direction = Math.max(direction, z);
         return direction;
 	}
 	
     private void resetShake() {
-        // Clearing gravity restarts the filter from zero the next time listening begins.
+        // Clearing gravity restarts the filter from the next reading.
         gravity[0] = gravity[1] = gravity[2] = 0;
         lastShakeTime = -1;
         shakeCount = 0;

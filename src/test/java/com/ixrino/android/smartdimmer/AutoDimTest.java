@@ -198,6 +198,11 @@ public class AutoDimTest {
         idle(0);
         assertFalse(shadowOf(TestDimmer.sensors()).getListeners().isEmpty());
 
+        // A device lying still is no shake.
+        for (int i = 0; i < 3; i++) {
+            sense(accelerometer, 0, 0, 9.8f);
+        }
+        assertFalse(prefs().getBoolean("pref_timeout_enabled", false));
         sense(accelerometer, 0, 0, 20);
         sense(accelerometer, 0, 0, 20);
         assertFalse(prefs().getBoolean("pref_timeout_enabled", false));
