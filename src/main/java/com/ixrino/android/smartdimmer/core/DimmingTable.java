@@ -218,7 +218,7 @@ public class DimmingTable implements SharedPreferences.OnSharedPreferenceChangeL
 				points.add(point);
 				placedAt = points.indexOf(point);
 			}
-			if (placedAt > 0) {
+			if (placedAt > -1) {
 				propagate(point, placedAt, Direction.Downward);
 				propagate(point, placedAt, Direction.Upward);
 			}

@@ -54,6 +54,9 @@ public class DimmingTableTest {
         // 317 lux was darker than the lighter 100 lux and follows it.
         table.edit().putPoint(new LuxPoint(100, 5)).commit();
         assertEquals("0=80 2=75 32=75 100=5 317=5 1000=0", dimnesses(table));
+        // The darkest point made lighter is followed too.
+        table.edit().putPoint(new LuxPoint(0, 60)).commit();
+        assertEquals("0=60 2=60 32=60 100=5 317=5 1000=0", dimnesses(table));
     }
 
     @Test
