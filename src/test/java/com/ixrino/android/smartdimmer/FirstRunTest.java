@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.hardware.Sensor;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
@@ -27,6 +30,7 @@ public class FirstRunTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFreshInstallOpensTheWizardAndItsSensorCheck() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(android.R.id.progress).getVisibility());
@@ -37,6 +41,11 @@ public class FirstRunTest {
         assertEquals(InitialSetupWizard.class.getName(), wizard.getComponent().getClassName());
 
         InitialSetupWizard setup = Robolectric.buildActivity(InitialSetupWizard.class, wizard).setup().get();
+        // Its texts are in the bundled condensed font, narrower than the default one.
+        TextView button = setup.findViewById(R.id.textBtnGetStarted);
+        Paint plain = new Paint(button.getPaint());
+        plain.setTypeface(Typeface.DEFAULT);
+        assertTrue(button.getPaint().measureText("Get started") < plain.measureText("Get started"));
         setup.findViewById(R.id.textBtnGetStarted).performClick();
         assertEquals(LightSensorDiagnosis.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());

@@ -38,7 +38,8 @@ public class RobotoTextView extends TextView {
 			type = Typeface.BOLD;
 		}
 		
-		Typeface typeface = Typeface.create(typefaceName, type);
+		// The fonts are files in the app's assets.
+		Typeface typeface = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), typefaceName), type);
 		setTypeface(typeface);
 		styleAttrs.recycle();
 	}
