@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 /**
- * a(int) sets the window title and the service tint for the page at index i.
+ * onPageSelected(i) sets the window title and the service tint for the page at index i.
  */
 class PageTitleListener implements ViewPager.OnPageChangeListener {
     final AdjustmentActivity activity;
@@ -37,7 +37,7 @@ class PageTitleListener implements ViewPager.OnPageChangeListener {
                     this.activity.dimmerService.setDimnessIfAllowed(this.activity.tint, this.activity.linkBlackout);
                 }
                 // The settings page rewires its views on every visit, so controls reflect a
-                // service bound after creation. getPage may return null.
+                // service bound after creation. getPageAt may return null.
                 if (pageType == 0) {
                     PagerPage f = this.activity.pagerAdapter.getPageAt(i);
                     if (f != null) {

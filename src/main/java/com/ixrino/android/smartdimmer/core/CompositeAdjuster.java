@@ -10,8 +10,9 @@ public class CompositeAdjuster extends DimmingAdjuster {
 		int result = dimness;
 		for (Object subject: adjusters) {
 			DimmingAdjuster adjuster = (DimmingAdjuster) subject;
-			// Children run in the order they were added, each on the previous child's result.
-			if (adjuster.accepts(dimness)) {
+			// Children run in the order they were added, each on the previous child's result; each
+			// decides by the lux part of the pair.
+			if (adjuster.accepts(LuxCode.getHigh(dimness))) {
 				result = adjuster.adjust(result, mode);
 			}
 		}		

@@ -47,7 +47,7 @@ public class RobotoTextButton extends RobotoTextView {
 		
 		TypedArray styleAttrs = getContext().obtainStyledAttributes(attrs,
 				new int[] { android.R.attr.textColor, 
-				            0 }, defStyle, 0);
+				            android.R.attr.textAllCaps }, defStyle, 0);
 		// A text colour from attrs or defStyle takes precedence over defaultTextColor.
 		setTextColor(styleAttrs.getColor(0, defaultTextColor));
 		allCaps = styleAttrs.getBoolean(1, true);

@@ -92,7 +92,7 @@ public class ToggleButton extends ImageButton
 		
 		// Check whether touch-able area set
 		// Return true if click-area not set
-		if (touchPaddingX > 0 && touchPaddingY > 0) {
+		if (touchPaddingX > 0 || touchPaddingY > 0) {
 			Rect rect = getTouchableRect();
 			result = rawX >= rect.left && rawX <= rect.right 
 					&& rawY >= rect.top && rawY <= rect.bottom;
