@@ -1,8 +1,9 @@
 /*
  * Stand-in for the circular seek bar library, which no registry serves. A small working seek bar:
  * the progress runs from 0 to max clockwise around a circle from the top, is set by touching the
- * circle and is reported to the listener. The progress arc is drawn with the paint b_3, which
- * subclasses shade in a(); the canvas origin is the circle's centre while it is drawn.
+ * circle and is reported to the listener. The progress arc is drawn with the paint
+ * mCircleProgressPaint, which subclasses shade in initPaints(); the canvas origin is the circle's
+ * centre while it is drawn.
  */
 package com.devadvance.circularseekbar;
 
@@ -16,34 +17,34 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class CircularSeekBar extends View {
-    protected Paint b_3;
+    protected Paint mCircleProgressPaint;
     private final Paint track = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private int max = 100;
     private int progress;
-    private a listener;
+    private OnCircularSeekBarChangeListener listener;
 
     public CircularSeekBar(Context context) {
         super(context);
-        a();
+        initPaints();
     }
 
     public CircularSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a();
+        initPaints();
     }
 
     public CircularSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        a();
+        initPaints();
     }
 
-    /** Sets up the paints; subclasses may shade b_3 after calling this. */
-    protected void a() {
-        b_3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        b_3.setStyle(Paint.Style.STROKE);
-        b_3.setStrokeWidth(24);
-        b_3.setColor(0xff64b5f6);
+    /** Sets up the paints; subclasses may shade mCircleProgressPaint after calling this. */
+    protected void initPaints() {
+        mCircleProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mCircleProgressPaint.setStyle(Paint.Style.STROKE);
+        mCircleProgressPaint.setStrokeWidth(24);
+        mCircleProgressPaint.setColor(0xff64b5f6);
         track.setStyle(Paint.Style.STROKE);
         track.setStrokeWidth(24);
         track.setColor(Color.DKGRAY);
@@ -69,7 +70,7 @@ public class CircularSeekBar extends View {
         updateProgress(progress, false);
     }
 
-    public void setOnSeekBarChangeListener(a listener) {
+    public void setOnSeekBarChangeListener(OnCircularSeekBarChangeListener listener) {
         this.listener = listener;
     }
 
@@ -79,7 +80,7 @@ public class CircularSeekBar extends View {
             progress = clamped;
             invalidate();
             if (listener != null) {
-                listener.a(this, progress, fromUser);
+                listener.onProgressChanged(this, progress, fromUser);
             }
         }
     }
@@ -92,7 +93,7 @@ public class CircularSeekBar extends View {
         canvas.translate(getWidth() / 2f, getHeight() / 2f);
         oval.set(-radius, -radius, radius, radius);
         canvas.drawOval(oval, track);
-        canvas.drawArc(oval, -90, max > 0 ? 360f * progress / max : 0, false, b_3);
+        canvas.drawArc(oval, -90, max > 0 ? 360f * progress / max : 0, false, mCircleProgressPaint);
         canvas.restore();
     }
 
@@ -103,7 +104,7 @@ public class CircularSeekBar extends View {
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
             if (listener != null) {
-                listener.b(this);
+                listener.onStartTrackingTouch(this);
             }
             updateProgress(value, true);
             break;
@@ -113,12 +114,23 @@ public class CircularSeekBar extends View {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             if (listener != null) {
-                listener.a(this);
+                listener.onStopTrackingTouch(this);
             }
             break;
         default:
             break;
         }
         return true;
+    }
+
+    /**
+     * Told of every progress change, and of the start and end of each touch.
+     */
+    public interface OnCircularSeekBarChangeListener {
+        void onProgressChanged(CircularSeekBar seekBar, int progress, boolean fromUser);
+
+        void onStopTrackingTouch(CircularSeekBar seekBar);
+
+        void onStartTrackingTouch(CircularSeekBar seekBar);
     }
 }

@@ -2,9 +2,8 @@ package com.ixrino.android.smartdimmer;
 
 import com.ixrino.android.smartdimmer.ui.DimnessBar;
 import com.devadvance.circularseekbar.CircularSeekBar;
-import com.devadvance.circularseekbar.a;
 
-class DimnessSeekListener implements a {
+class DimnessSeekListener implements CircularSeekBar.OnCircularSeekBarChangeListener {
     final DimnessFragment fragment;
 
     DimnessSeekListener(DimnessFragment fragment) {
@@ -12,11 +11,11 @@ class DimnessSeekListener implements a {
     }
 
     @Override
-    public void a(CircularSeekBar seekBar) {
+    public void onStopTrackingTouch(CircularSeekBar seekBar) {
     }
 
     @Override
-    public void a(CircularSeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(CircularSeekBar seekBar, int progress, boolean fromUser) {
         int p = progress;
         if (this.fragment.activity.bound) {
             if (fromUser) {
@@ -41,6 +40,6 @@ class DimnessSeekListener implements a {
     }
 
     @Override
-    public void b(CircularSeekBar seekBar) {
+    public void onStartTrackingTouch(CircularSeekBar seekBar) {
     }
 }

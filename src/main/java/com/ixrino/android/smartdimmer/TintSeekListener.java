@@ -1,9 +1,8 @@
 package com.ixrino.android.smartdimmer;
 
 import com.devadvance.circularseekbar.CircularSeekBar;
-import com.devadvance.circularseekbar.a;
 
-class TintSeekListener implements a {
+class TintSeekListener implements CircularSeekBar.OnCircularSeekBarChangeListener {
     final TintFragment fragment;
 
     TintSeekListener(TintFragment fragment) {
@@ -11,11 +10,11 @@ class TintSeekListener implements a {
     }
 
     @Override
-    public void a(CircularSeekBar seekBar) {
+    public void onStopTrackingTouch(CircularSeekBar seekBar) {
     }
 
     @Override
-    public void a(CircularSeekBar seekBar, int tint, boolean z) {
+    public void onProgressChanged(CircularSeekBar seekBar, int tint, boolean fromUser) {
         // The tint is stored even while unbound, so a later applyTint uses it. Only the preview
         // needs the service.
         this.fragment.activity.tint = tint;
@@ -25,6 +24,6 @@ class TintSeekListener implements a {
     }
 
     @Override
-    public void b(CircularSeekBar seekBar) {
+    public void onStartTrackingTouch(CircularSeekBar seekBar) {
     }
 }

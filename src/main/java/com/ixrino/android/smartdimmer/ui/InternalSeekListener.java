@@ -5,7 +5,7 @@ import com.devadvance.circularseekbar.CircularSeekBar;
 /**
  * TintCircularSeekBar's own listener: hands every event on to the user's listener.
  */
-class InternalSeekListener implements com.devadvance.circularseekbar.a {
+class InternalSeekListener implements CircularSeekBar.OnCircularSeekBarChangeListener {
 	final TintCircularSeekBar bar;
 
 	InternalSeekListener(TintCircularSeekBar bar) {
@@ -13,23 +13,23 @@ class InternalSeekListener implements com.devadvance.circularseekbar.a {
 	}
 
 	@Override
-	public void a(CircularSeekBar seekBar, int progress, boolean fromUser) {
+	public void onProgressChanged(CircularSeekBar seekBar, int progress, boolean fromUser) {
 		if (bar.userListener != null) {
-			bar.userListener.a(seekBar, progress, fromUser);
+			bar.userListener.onProgressChanged(seekBar, progress, fromUser);
 		}
 	}
 
 	@Override
-	public void a(CircularSeekBar seekBar) {
+	public void onStopTrackingTouch(CircularSeekBar seekBar) {
 		if (bar.userListener != null) {
-			bar.userListener.a(seekBar);
+			bar.userListener.onStopTrackingTouch(seekBar);
 		}
 	}
 
 	@Override
-	public void b(CircularSeekBar seekBar) {
+	public void onStartTrackingTouch(CircularSeekBar seekBar) {
 		if (bar.userListener != null) {
-			bar.userListener.b(seekBar);
+			bar.userListener.onStartTrackingTouch(seekBar);
 		}
 	}
 }

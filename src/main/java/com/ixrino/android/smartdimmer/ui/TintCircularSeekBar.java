@@ -13,9 +13,9 @@ import com.devadvance.circularseekbar.CircularSeekBar;
  *
  */
 public class TintCircularSeekBar extends CircularSeekBar {
-	private final com.devadvance.circularseekbar.a internalListener = new InternalSeekListener(this);
+	private final OnCircularSeekBarChangeListener internalListener = new InternalSeekListener(this);
 	
-	com.devadvance.circularseekbar.a userListener;
+	OnCircularSeekBarChangeListener userListener;
 	
 	public TintCircularSeekBar(Context context) {
 		super(context);
@@ -48,8 +48,8 @@ public class TintCircularSeekBar extends CircularSeekBar {
 	 *
 	 */
 	@Override
-	protected void a() {
-		super.a();
+	protected void initPaints() {
+		super.initPaints();
 		// DKGRAY at both ends, with GRADIENT_COLORS between, makes the sweep start and end on the
 		// same colour, so there is no jump at the wrap-around.
 		int[] colors = new int[GRADIENT_COLORS.length + 2];
@@ -58,14 +58,14 @@ public class TintCircularSeekBar extends CircularSeekBar {
 			colors[idx + 1] = GRADIENT_COLORS[idx];
 		}
 		Shader shader = new SweepGradient(0, 0, colors, null);
-		b_3.setShader(shader);
+		mCircleProgressPaint.setShader(shader);
 	}
 
 	public static final int[] GRADIENT_COLORS = { 0xffffee58, 0xff26a69a, 0xff42a5f5, 0xffef5350 };
 
 	@Override
 	public void setOnSeekBarChangeListener(
-			com.devadvance.circularseekbar.a listener) {
+			OnCircularSeekBarChangeListener listener) {
 		// Replaces only userListener; the listener attached in attachListener stays in place.
 		userListener = listener;
 	}
