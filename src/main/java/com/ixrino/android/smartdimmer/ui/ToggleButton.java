@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.ixrino.android.smartdimmer.Styleables;
+import com.ixrino.android.smartdimmer.R;
 import com.ixrino.android.smartdimmer.a.DisplayUtils;
 
 /**
@@ -108,38 +108,38 @@ public class ToggleButton extends ImageButton
 	
 	private void readStyle(AttributeSet attrs, int defStyle) {
 		TypedArray styleAttrs = getContext().
-				obtainStyledAttributes(attrs, Styleables.ToggleButton, defStyle, 0);
-		toggleOnClick = styleAttrs.getBoolean(0, false);
-		toggleOnLongClick = styleAttrs.getBoolean(1, false);
+				obtainStyledAttributes(attrs, R.styleable.ToggleButton, defStyle, 0);
+		toggleOnClick = styleAttrs.getBoolean(R.styleable.ToggleButton_toggleOnClick, false);
+		toggleOnLongClick = styleAttrs.getBoolean(R.styleable.ToggleButton_toggleOnLongClick, false);
 		
 		// Copy click-to paddings if set
-		if (styleAttrs.hasValue(2)) {
-			// Index 2 sets both paddings; indexes 3 and 4 set X and Y separately, and unset ones
-			// stay 0.
-			touchPaddingX = touchPaddingY = readDp(styleAttrs, 2);
+		if (styleAttrs.hasValue(R.styleable.ToggleButton_touchPadding)) {
+			// touchPadding sets both paddings; touchPaddingX and touchPaddingY set them
+			// separately, and unset ones stay 0.
+			touchPaddingX = touchPaddingY = readDp(styleAttrs, R.styleable.ToggleButton_touchPadding);
 		} else {
-			if (styleAttrs.hasValue(3)) {
-				touchPaddingX = readDp(styleAttrs, 3);
-				if (styleAttrs.hasValue(4)) {
-					touchPaddingY = readDp(styleAttrs, 4);
+			if (styleAttrs.hasValue(R.styleable.ToggleButton_touchPaddingX)) {
+				touchPaddingX = readDp(styleAttrs, R.styleable.ToggleButton_touchPaddingX);
+				if (styleAttrs.hasValue(R.styleable.ToggleButton_touchPaddingY)) {
+					touchPaddingY = readDp(styleAttrs, R.styleable.ToggleButton_touchPaddingY);
 				}
 			} else {
-				if (styleAttrs.hasValue(4)) {
-					touchPaddingY = readDp(styleAttrs, 4);
+				if (styleAttrs.hasValue(R.styleable.ToggleButton_touchPaddingY)) {
+					touchPaddingY = readDp(styleAttrs, R.styleable.ToggleButton_touchPaddingY);
 				}
 			}
 		}
 		
 		// A resource id of 0 means unset.
-		checkedImageRes = styleAttrs.getResourceId(5, 0);
-		uncheckedImageRes = styleAttrs.getResourceId(6, 0);
+		checkedImageRes = styleAttrs.getResourceId(R.styleable.ToggleButton_checkedImage, 0);
+		uncheckedImageRes = styleAttrs.getResourceId(R.styleable.ToggleButton_uncheckedImage, 0);
 		
-		checkedBackgroundRes = styleAttrs.getResourceId(7, 0);
-		uncheckedBackgroundRes = styleAttrs.getResourceId(8, 0);
+		checkedBackgroundRes = styleAttrs.getResourceId(R.styleable.ToggleButton_checkedBackground, 0);
+		uncheckedBackgroundRes = styleAttrs.getResourceId(R.styleable.ToggleButton_uncheckedBackground, 0);
 		
 		
-		checkedTint = styleAttrs.getString(9);
-		uncheckedTint = styleAttrs.getString(10);
+		checkedTint = styleAttrs.getString(R.styleable.ToggleButton_checkedTint);
+		uncheckedTint = styleAttrs.getString(R.styleable.ToggleButton_uncheckedTint);
 		styleAttrs.recycle();
 	}
 	
