@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.ixrino.android.smartdimmer.a.DisplayUtils;
+import com.ixrino.android.smartdimmer.util.DisplayUtils;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixrino.android.smartdimmer.a.AdHelper;
+import com.ixrino.android.smartdimmer.util.AdHelper;
 import com.ixrino.android.smartdimmer.core.DimmingTable;
 import com.ixrino.android.smartdimmer.core.LuxPoint;
 import com.ixrino.android.smartdimmer.ui.DimnessBar;

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import com.ixrino.android.smartdimmer.a.AdHelper;
+import com.ixrino.android.smartdimmer.util.AdHelper;
 import com.ixrino.android.smartdimmer.core.ExclusionStore;
 import com.ixrino.android.smartdimmer.core.ExclusionUtils;
 import com.google.android.gms.ads.AdView;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.ixrino.android.smartdimmer.a.AdHelper;
+import com.ixrino.android.smartdimmer.util.AdHelper;
 import com.ixrino.android.smartdimmer.ui.ToggleButton;
 import com.google.android.gms.ads.AdView;
 

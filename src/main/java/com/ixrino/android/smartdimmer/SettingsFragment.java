@@ -20,8 +20,8 @@ import com.ixrino.android.smartdimmer.core.DimmerSettings;
 import com.ixrino.android.smartdimmer.core.DimmingTable;
 import com.ixrino.android.smartdimmer.core.LuxCode;
 import com.ixrino.android.smartdimmer.core.ShowableListPreference;
-import com.ixrino.android.smartdimmer.a.AdHelper;
-import com.ixrino.android.smartdimmer.a.DisplayUtils;
+import com.ixrino.android.smartdimmer.util.AdHelper;
+import com.ixrino.android.smartdimmer.util.DisplayUtils;
 import com.google.android.gms.ads.AdView;
 
 /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-import com.ixrino.android.smartdimmer.a.SortedList;
+import com.ixrino.android.smartdimmer.util.SortedList;
 
 import java.util.ArrayList;
 import java.util.Collections;

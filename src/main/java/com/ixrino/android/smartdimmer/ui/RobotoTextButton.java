@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.ixrino.android.smartdimmer.R;
-import com.ixrino.android.smartdimmer.a.DisplayUtils;
+import com.ixrino.android.smartdimmer.util.DisplayUtils;
 
 import java.util.Locale;
 

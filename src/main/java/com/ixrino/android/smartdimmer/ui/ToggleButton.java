@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.ixrino.android.smartdimmer.R;
-import com.ixrino.android.smartdimmer.a.DisplayUtils;
+import com.ixrino.android.smartdimmer.util.DisplayUtils;
 
 /**
  * Button that toggles between two states (checked and unchecked) and changes its images,

@@ -1,4 +1,4 @@
-package com.ixrino.android.smartdimmer.a;
+package com.ixrino.android.smartdimmer.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;

@@ -1,4 +1,4 @@
-package com.ixrino.android.smartdimmer.a;
+package com.ixrino.android.smartdimmer.util;
 
 import java.util.ArrayList;
 import java.util.Collections;
