@@ -117,9 +117,9 @@ public class AdjustmentActivity extends DimmerServiceActivity {
     protected void setupViews() {
         DimmerSettings settings = dimmerService.getSettings();
         bulbOn = settings.isAutoDim();
-        tint = dimmerService.getDimnessTarget();
+        tint = dimmerService.getTint();
         linkBlackout = settings.isTintLinkBlackout();
-        lux = dimmerService.getObserverCount();
+        lux = dimmerService.getLux();
         chosenDimness = dimmerService.getDimness();
         dimmerService.addObserver(luxObserver);
         attachPages();
@@ -135,7 +135,7 @@ public class AdjustmentActivity extends DimmerServiceActivity {
         if (bound) {
             dimmerService.removeObserver(luxObserver);
             if (!paused) {
-                dimmerService.setDimnessIfAllowed(tint, linkBlackout);
+                dimmerService.applyTint(tint, linkBlackout);
                 dimmerService.getSettings().edit().setTintLinkBlackout(linkBlackout);
                 dimmerService.setPendingDimness(chosenDimness);
                 dimmerService.saveDimness(chosenDimness);

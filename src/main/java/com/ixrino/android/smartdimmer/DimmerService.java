@@ -198,18 +198,18 @@ public class DimmerService extends Service {
         }
     }
     
-    public int getDimnessTarget() {
+    public int getTint() {
         return settings.getTintHue();
     }
     
-    public void setDimnessLevel(int targetColor) {
-        overlay.setColor(computeColor(targetColor, settings.getTintIntensity(), getDimness()));
-        settings.edit().setTintHue(targetColor);
+    public void previewTint(int hue) {
+        overlay.setColor(computeColor(hue, settings.getTintIntensity(), getDimness()));
+        settings.edit().setTintHue(hue);
     }
     
-    public void setDimnessIfAllowed(int hue, boolean animated) {
-        if (isAutoDimAllowed(animated))
-            setDimnessLevel(hue);
+    public void applyTint(int hue, boolean linkBlackout) {
+        if (isTintAllowed(linkBlackout))
+            previewTint(hue);
         else
             overlay.setColor(Color.BLACK);
     }
@@ -266,10 +266,10 @@ public class DimmerService extends Service {
         setMode(getDefaultMode());
     }
     
-    public boolean isAutoDimAllowed(boolean animate) {
-        // Same as !animate || isNighttime(): an unlinked tint is always allowed, and a linked tint
-        // only in blackout.
-        return (!animate || (animate && isNighttime()));
+    public boolean isTintAllowed(boolean linkBlackout) {
+        // Same as !linkBlackout || isNighttime(): an unlinked tint is always allowed, and a linked
+        // tint only in blackout.
+        return (!linkBlackout || (linkBlackout && isNighttime()));
     }
     
     public void setDaytime() {
@@ -327,7 +327,7 @@ public class DimmerService extends Service {
             modeController.setListening(true);
     }
     
-    public int getObserverCount() {
+    public int getLux() {
         return settingsObservable.value;
     }
     
@@ -449,7 +449,7 @@ public class DimmerService extends Service {
         int level = getDimness();
         int color = Color.BLACK;
         
-        if (isAutoDimAllowed(settings.isTintLinkBlackout()))
+        if (isTintAllowed(settings.isTintLinkBlackout()))
             color = computeColor(settings.getTintHue(), settings.getTintIntensity(), level);
         
         overlay = new OverlayView(this, color);
@@ -846,7 +846,7 @@ public class DimmerService extends Service {
         else
             overlay.setColorImmediate(modifiedDimness);
         
-        setDimnessIfAllowed(settings.getTintHue(), settings.isTintLinkBlackout());
+        applyTint(settings.getTintHue(), settings.isTintLinkBlackout());
     }
     /**
      * Broadcasts an Intent notifying that the dimness changed.

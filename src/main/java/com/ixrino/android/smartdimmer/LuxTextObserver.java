@@ -43,7 +43,7 @@ class LuxTextObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        int l = this.activity.dimmerService.getObserverCount();
+        int l = this.activity.dimmerService.getLux();
         // Repaints only on change. activity.lux is stored even with no label, so a later
         // updateText shows the latest value.
         if (this.activity.lux != l) {

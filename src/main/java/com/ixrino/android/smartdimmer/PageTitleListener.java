@@ -34,7 +34,7 @@ class PageTitleListener implements ViewPager.OnPageChangeListener {
             case 1:
                 str = this.activity.getString(pageType == 0 ? R.string.column_settings : R.string.column_dimness);
                 if (this.activity.bound) {
-                    this.activity.dimmerService.setDimnessIfAllowed(this.activity.tint, this.activity.linkBlackout);
+                    this.activity.dimmerService.applyTint(this.activity.tint, this.activity.linkBlackout);
                 }
                 // The settings page rewires its views on every visit, so controls reflect a
                 // service bound after creation. getPageAt may return null.
@@ -49,7 +49,7 @@ class PageTitleListener implements ViewPager.OnPageChangeListener {
             case 2:
                 str = this.activity.getString(R.string.column_tint);
                 if (this.activity.bound) {
-                    this.activity.dimmerService.setDimnessLevel(this.activity.tint);
+                    this.activity.dimmerService.previewTint(this.activity.tint);
                     break;
                 }
                 break;

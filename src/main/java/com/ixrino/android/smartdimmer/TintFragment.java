@@ -44,7 +44,7 @@ public class TintFragment extends Fragment implements PagerPage {
         // The saved tint is loaded only when bound. The listener is attached either way and checks
         // binding itself.
         if (this.activity.bound) {
-            seekBar.setProgress(this.activity.dimmerService.getDimnessTarget());
+            seekBar.setProgress(this.activity.dimmerService.getTint());
         }
         seekBar.setOnSeekBarChangeListener(new TintSeekListener(this));
     }

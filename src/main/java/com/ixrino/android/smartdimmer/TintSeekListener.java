@@ -19,7 +19,7 @@ class TintSeekListener implements CircularSeekBar.OnCircularSeekBarChangeListene
         // needs the service.
         this.fragment.activity.tint = tint;
         if (this.fragment.activity.bound) {
-            this.fragment.activity.dimmerService.setDimnessLevel(tint);
+            this.fragment.activity.dimmerService.previewTint(tint);
         }
     }
 

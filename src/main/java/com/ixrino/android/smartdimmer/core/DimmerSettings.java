@@ -169,7 +169,7 @@ public class DimmerSettings implements SharedPreferences.OnSharedPreferenceChang
 		} else if ("pref_night_mode_increment".equals(key)) {
 			updateNightMode();
 		} else if ("pref_tint_intensity".equals(key)) {
-			service.setDimnessIfAllowed(tintHue, tintLinkBlackout);
+			service.applyTint(tintHue, tintLinkBlackout);
 		}
 	}
 
