@@ -171,7 +171,7 @@ public class AdjustmentActivity extends DimmerServiceActivity {
      * With auto-dim on, outside blackout, a bar position past stickyProgress is held there.
      */
     boolean isProgressPending(int progress) {
-        if (!dimmerService.isNighttime() && progress < stickyProgress) {
+        if (!dimmerService.isInBlackout() && progress < stickyProgress) {
             pendingProgress.setValue(stickyProgress);
         } else {
             pendingProgress.clear();

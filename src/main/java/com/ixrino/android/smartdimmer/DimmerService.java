@@ -80,7 +80,7 @@ public class DimmerService extends Service {
     private final Runnable updateRunnable = new LaunchAdjustmentTask(this);
     
     public int getDimness() {
-        return settings.getNightModeLevel();
+        return settings.getDimness();
     }
     
     public void setDimness(int newDimness) {
@@ -90,12 +90,12 @@ public class DimmerService extends Service {
     public void adjustDimness(int lux, int dimness) {
         // A lux of -1 or below means there is no reading, and nothing is learned from it.
         if (lux > -1) {
-            DimmingTable table = settings.getController();
+            DimmingTable table = settings.getDimmingTable();
             int region;
             boolean valid;
             // In blackout only dimness of 75 or more is kept; otherwise the limit is 75 or less.
             // Exactly 75 is accepted in both cases.
-            if (isNighttime()) {
+            if (isInBlackout()) {
                 region = 0;
                 valid = (dimness >= 75);
             } else if (lux >= 1000) {
@@ -103,8 +103,8 @@ public class DimmerService extends Service {
                 valid = (dimness <= 30);
             } else {
                 region = table.indexFor(lux);
-                // Point 0 is written only in the nighttime branch, so daytime adjustments move up
-                // to point 1 and never overwrite it.
+                // Point 0 is written only in the blackout branch, so adjustments outside blackout
+                // move up to point 1 and never overwrite it.
                 if (region == 0) {
                     region++;
                 }
@@ -139,7 +139,7 @@ public class DimmerService extends Service {
                 // At exactly 75 neither branch runs, so the mode is left as it is.
                 if (newDimness > 75 && !modeHolder.isManualBlackout())
                     setMode(DimMode.ManualBlackout);
-                else if (newDimness < 75 && isNighttime())
+                else if (newDimness < 75 && isInBlackout())
                     restoreDefaultMode();
             }
             settings.edit().setDimness(newDimness);
@@ -267,15 +267,15 @@ public class DimmerService extends Service {
     }
     
     public boolean isTintAllowed(boolean linkBlackout) {
-        // Same as !linkBlackout || isNighttime(): an unlinked tint is always allowed, and a linked
+        // Same as !linkBlackout || isInBlackout(): an unlinked tint is always allowed, and a linked
         // tint only in blackout.
-        return (!linkBlackout || (linkBlackout && isNighttime()));
+        return (!linkBlackout || (linkBlackout && isInBlackout()));
     }
     
     public void setDaytime() {
         // While in blackout, this only records Daytime as the mode to restore, so blackout stays
         // on.
-        if (isNighttime()) {
+        if (isInBlackout()) {
             modeHolder.setPreviousMode(DimMode.Daytime);
         } else
             setMode(DimMode.Daytime);
@@ -304,8 +304,7 @@ public class DimmerService extends Service {
             notifySettingsChange();
     }
     
-    public boolean isNighttime() {
-        // Checks blackout, the same test setMode uses for the new mode, not the Nighttime mode.
+    public boolean isInBlackout() {
         return modeHolder.isInBlackout();
     }
     
@@ -574,7 +573,7 @@ public class DimmerService extends Service {
                 // sunsetWindow is updated even when disabled or suspended; only the mode change is
                 // skipped.
                 if (DimmerState.DISABLED != state && DimmerState.SUSPENDED != state) {
-                    if (isNighttime())
+                    if (isInBlackout())
                         modeHolder.setPreviousMode(mode);
                     else
                         setMode(mode);
@@ -878,7 +877,7 @@ public class DimmerService extends Service {
         
         try {
             
-            DimmingTable table = settings.getController();
+            DimmingTable table = settings.getDimmingTable();
             int value;
             
             value = table.indexFor(lux);
@@ -918,12 +917,12 @@ public class DimmerService extends Service {
     private int clampDimness(int value) {
         // For example, in the sunset window outside blackout, 70 plus an increment of 10 gives 80,
         // which auto-dim caps at 75.
-        if (isSunsetWindow() && !isNighttime())
+        if (isSunsetWindow() && !isInBlackout())
             value += settings.getNightModeIncrement();
             
         if (settings.isAutoDim()){
             // Without auto-dim no cap applies, so the increment can push the value past 100.
-            int max = (isNighttime()) ? 100 : 75;
+            int max = (isInBlackout()) ? 100 : 75;
             value = Math.min(max, value);
         }
         

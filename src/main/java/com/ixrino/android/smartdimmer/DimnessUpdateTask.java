@@ -17,16 +17,16 @@ class DimnessUpdateTask implements Runnable {
 	@Override
 	public void run() {
         if (DimmerService.isActive() && handler.service.settings.isAutoDim()) {
-            // In night mode, the darkest point outside nighttime switches to AutoBlackout.
-            // Nighttime without it restores the previous mode.
+            // With blackout detection, the darkest point outside blackout switches to AutoBlackout.
+            // In blackout, any other point restores the previous mode.
             if (handler.service.settings.isBlackoutDetection()) {
                 if (handler.state.isCurrentOn()) {
-                    if (!handler.service.isNighttime()) {
+                    if (!handler.service.isInBlackout()) {
                         handler.service.setMode(DimMode.AutoBlackout);
                         handler.service.clearSuspendGuard();
                     }
                 }
-                else if (handler.service.isNighttime()) {
+                else if (handler.service.isInBlackout()) {
                     handler.service.restoreDefaultMode();
                     handler.service.clearSuspendGuard();
                 }

@@ -262,7 +262,7 @@ public class AdjustmentActivityTest {
         drag(dimnessBar(), 60);
         controller.pause();
         // 50 lux belongs to the 100 lux point.
-        assertEquals(40, service.get().getSettings().getController().pointAt(3).getDimness());
+        assertEquals(40, service.get().getSettings().getDimmingTable().pointAt(3).getDimness());
     }
 
     @Test
@@ -270,20 +270,20 @@ public class AdjustmentActivityTest {
         service = TestDimmer.start();
         DimmerService dimmer = service.get();
         dimmer.adjustDimness(50, 80);
-        assertEquals(20, dimmer.getSettings().getController().pointAt(3).getDimness());
+        assertEquals(20, dimmer.getSettings().getDimmingTable().pointAt(3).getDimness());
         dimmer.adjustDimness(0, 60);
         // daytime never writes the darkest point: 0 lux teaches the next one
-        assertEquals(80, dimmer.getSettings().getController().pointAt(0).getDimness());
-        assertEquals(60, dimmer.getSettings().getController().pointAt(1).getDimness());
+        assertEquals(80, dimmer.getSettings().getDimmingTable().pointAt(0).getDimness());
+        assertEquals(60, dimmer.getSettings().getDimmingTable().pointAt(1).getDimness());
         dimmer.adjustDimness(2000, 10);
-        assertEquals(0, dimmer.getSettings().getController().pointAt(5).getDimness());
+        assertEquals(0, dimmer.getSettings().getDimmingTable().pointAt(5).getDimness());
         dimmer.adjustDimness(-1, 50);
 
         dimmer.setMode(DimMode.ManualBlackout);
         dimmer.adjustDimness(50, 70);
-        assertEquals(80, dimmer.getSettings().getController().pointAt(0).getDimness());
+        assertEquals(80, dimmer.getSettings().getDimmingTable().pointAt(0).getDimness());
         dimmer.adjustDimness(50, 90);
-        assertEquals(90, dimmer.getSettings().getController().pointAt(0).getDimness());
+        assertEquals(90, dimmer.getSettings().getDimmingTable().pointAt(0).getDimness());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class DimmerSettings implements SharedPreferences.OnSharedPreferenceChang
 	/**
 	 * The dimness level, as set by hand or by auto-dim.
 	 */
-	public int getNightModeLevel() {
+	public int getDimness() {
 		return dimness;
 	}
 
@@ -110,7 +110,7 @@ public class DimmerSettings implements SharedPreferences.OnSharedPreferenceChang
 		return new Timeout();
 	}
 
-	public DimmingTable getController() {
+	public DimmingTable getDimmingTable() {
 		return table;
 	}
 
