@@ -54,22 +54,22 @@ public class DimmerService extends Service {
     private static DimmerState state = DimmerState.DISABLED;
     private Toast autoDimToast;
     private Toast blackoutToast;
-    private SensorToggle modeController;
-    private ProximitySensorListener wakeLockHelper;
-    ShakeDetector sensorMonitor;
+    private SensorToggle lightSensor;
+    private ProximitySensorListener proximitySensor;
+    ShakeDetector shakeDetector;
     DimmerSettings settings;
     LuxHistory historyBuffer;
     private DimmerHandler dimmingHandler;
     private PeriodicHandler refreshScheduler;
-    private ManualRule changeLogger;
+    private ManualRule manualRule;
     private NotificationCompat.Builder notificationBuilder;
     private OverlayView overlay;
-    DimnessObservable settingsObservable = new DimnessObservable(this);
+    DimnessObservable luxObservable = new DimnessObservable(this);
     private ScreenStateReceiver screenReceiver = new ScreenStateReceiver(this);
-    private CompositeAdjuster nightTracker = new CompositeAdjuster();
+    private CompositeAdjuster adjusters = new CompositeAdjuster();
     FlagLatch autoGuard = new FlagLatch();
     FlagLatch manualGuard = new FlagLatch();
-    ActiveTimer blackoutAnimator = new ActiveTimer();
+    ActiveTimer blackoutTimer = new ActiveTimer();
     private ToggleState sunsetWindow = new ToggleState();
     private ModeState modeHolder = new ModeState();
     /**
@@ -148,7 +148,7 @@ public class DimmerService extends Service {
     }
     
     public void addObserver(DataSetObserver observer) {
-        settingsObservable.registerObserver(observer);
+        luxObservable.registerObserver(observer);
     }
     
     public void setMode(DimMode targetMode) {
@@ -161,13 +161,13 @@ public class DimmerService extends Service {
             boolean oldBlackout = (oldMode == DimMode.AutoBlackout) || (oldMode == DimMode.ManualBlackout);
             boolean newBlackout = modeHolder.isInBlackout();
             
-            // The toast also fires when switching from one blackout mode to the other. The
-            // animator runs only while in ManualBlackout.
+            // The toast also fires when switching from one blackout mode to the other. The timer
+            // runs only while in ManualBlackout.
             if (oldBlackout || newBlackout) {
                 if (modeHolder.isManualBlackout())
-                    blackoutAnimator.start();
+                    blackoutTimer.start();
                 else if (oldMode == DimMode.ManualBlackout)
-                    blackoutAnimator.stop();
+                    blackoutTimer.stop();
                 
                 showStateToast(newBlackout);
             }
@@ -179,12 +179,12 @@ public class DimmerService extends Service {
                 setDimness(getDimness());
             
             // Sent only on a real change; setting the same mode again is a no-op.
-            showModeChangeBroadcast(modeHolder.mode);
+            sendModeChange(modeHolder.mode);
         }
     }
     
-    public void setAutoDim(boolean dimState) {
-        changeLogger.setAllowDim(dimState);
+    public void setBlackoutDetection(boolean enabled) {
+        manualRule.setAllowDim(enabled);
     }
     
     public void scheduleNightMode(boolean enable, long delay) {
@@ -215,7 +215,7 @@ public class DimmerService extends Service {
     }
     
     public void removeObserver(DataSetObserver dataObserver) {
-        settingsObservable.unregisterObserver(dataObserver);
+        luxObservable.unregisterObserver(dataObserver);
     }
     
     public void scheduleSunsetUpdate(boolean enable) {
@@ -246,15 +246,15 @@ public class DimmerService extends Service {
         settings.edit().setDimness(newDimness).apply();
     }
     
-    public void setScreenFlag(boolean screenOn) {
-        wakeLockHelper.setListening(screenOn && settings.isProximityDetection());
+    public void setProximityListening(boolean enabled) {
+        proximitySensor.setListening(enabled && settings.isProximityDetection());
     }
     public DimMode getDefaultMode() {
         return modeHolder.previousMode;
     }
     
-    public void setPendingDimness(int pendingLuxLevel) {
-        pendingDimness = pendingLuxLevel;
+    public void setPendingDimness(int dimness) {
+        pendingDimness = dimness;
         setDimnessAndShow(pendingDimness, false);
     }
     
@@ -282,7 +282,7 @@ public class DimmerService extends Service {
     }
     
     public void toggleAutoDim(final boolean autoDim) {
-        settingsObservable.reset();
+        luxObservable.reset();
         setDimmingActive(autoDim);
         startNotification(buildNotification(true));
         
@@ -301,7 +301,7 @@ public class DimmerService extends Service {
         performAction(suspend ? ServiceAction.SUSPEND_SERVICE : ServiceAction.RESUME_FROM_ADJUSTMENT);
         
         if (settings.isAutoDim())
-            notifySettingsChange();
+            resumeLightSensor();
     }
     
     public boolean isInBlackout() {
@@ -321,13 +321,13 @@ public class DimmerService extends Service {
         return pendingDimness;
     }
     
-    public void notifySettingsChange() {
+    public void resumeLightSensor() {
         if (settings.isAutoDim())
-            modeController.setListening(true);
+            lightSensor.setListening(true);
     }
     
     public int getLux() {
-        return settingsObservable.value;
+        return luxObservable.value;
     }
     
     public DimmerSettings getSettings() {
@@ -353,19 +353,19 @@ public class DimmerService extends Service {
     public void onCreate() {
         // state is static and outlives any instance, so it is reset on every creation.
         state = DimmerState.DISABLED;
-        modeController = new LightSensorListener(this);
-        wakeLockHelper = new ProximitySensorListener(this);
-        sensorMonitor = new ShakeDetector(this);
+        lightSensor = new LightSensorListener(this);
+        proximitySensor = new ProximitySensorListener(this);
+        shakeDetector = new ShakeDetector(this);
         settings = new DimmerSettings(this);
         // Both adjusters share this buffer, so it must exist before ManualRule and AutoRule are
         // built.
         historyBuffer = new LuxHistory(10);
-        changeLogger = new ManualRule(historyBuffer);
+        manualRule = new ManualRule(historyBuffer);
         // settings must be constructed before this read.
-        setAutoDim(settings.isBlackoutDetection());
+        setBlackoutDetection(settings.isBlackoutDetection());
         
-        nightTracker.addAdjuster(changeLogger);
-        nightTracker.addAdjuster(new AutoRule(historyBuffer));
+        adjusters.addAdjuster(manualRule);
+        adjusters.addAdjuster(new AutoRule(historyBuffer));
         
         // The handler must exist before anything sends a dimness message.
         dimmingHandler = new DimmerHandler(this);
@@ -414,9 +414,8 @@ public class DimmerService extends Service {
     public void resumeIfNeeded() {
         if (isEnabled() && settings.isAutoDim())
         {
-            clearSuspendGuard();
-            // The value held by settingsObservable is passed on as the lux reading.
-            applyDimnessLevel(settingsObservable.value);
+            enableAutoGuard();
+            applyDimnessLevel(luxObservable.value);
         }
     }
     
@@ -434,7 +433,7 @@ public class DimmerService extends Service {
         }
     }
     
-    public void clearSuspendGuard() {
+    public void enableAutoGuard() {
         autoGuard.enable();
     }
     
@@ -805,10 +804,10 @@ public class DimmerService extends Service {
             }
         }
     }
-    final boolean isAutoDimEligible() {
+    final boolean isTooDimForBrightLight() {
         // This matches the bright-light rule in adjustDimness: 1000 lux or more and dimness above
         // 30.
-        return (settingsObservable.value >= 1000 && getDimness() > 30);
+        return (luxObservable.value >= 1000 && getDimness() > 30);
     }
     static int computeColor(int hue, float intensity, int dimLevel) {
         return computeColorValue(hue, intensity, dimLevel);
@@ -850,7 +849,7 @@ public class DimmerService extends Service {
     /**
      * Broadcasts an Intent notifying that the dimness changed.
      */
-    void sendDimnessChange(int factor) {
+    void sendDimnessChange(int dimness) {
         
         Intent intent = new Intent(DIMNESS_CHANGE);
         // Only dynamically registered receivers get this, and a newer copy replaces an undelivered
@@ -859,7 +858,7 @@ public class DimmerService extends Service {
         sendBroadcast(intent);
     }
     
-    private void showModeChangeBroadcast(DimMode mode) {
+    private void sendModeChange(DimMode mode) {
         Intent intent = new Intent(ACTION_MODE_CHANGED);
         
         intent.putExtra("currentMode", mode.name());
@@ -882,7 +881,7 @@ public class DimmerService extends Service {
             
             value = table.indexFor(lux);
             int combined = LuxCode.combine(lux, value);
-            int mapped = nightTracker.applyTo(combined, modeHolder.mode);
+            int mapped = adjusters.applyTo(combined, modeHolder.mode);
             
             int region = LuxCode.getLow(mapped);
             if (region > -1) {
@@ -907,8 +906,8 @@ public class DimmerService extends Service {
         }
     }
     private void setDimmingActive(boolean enabled) {
-        modeController.setListening(enabled);
-        setScreenFlag(enabled);
+        lightSensor.setListening(enabled);
+        setProximityListening(enabled);
         // Readings are dropped when listening stops, so old lux values do not affect the next
         // start.
         if (!enabled)

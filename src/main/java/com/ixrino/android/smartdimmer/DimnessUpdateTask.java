@@ -23,16 +23,16 @@ class DimnessUpdateTask implements Runnable {
                 if (handler.state.isCurrentOn()) {
                     if (!handler.service.isInBlackout()) {
                         handler.service.setMode(DimMode.AutoBlackout);
-                        handler.service.clearSuspendGuard();
+                        handler.service.enableAutoGuard();
                     }
                 }
                 else if (handler.service.isInBlackout()) {
                     handler.service.restoreDefaultMode();
-                    handler.service.clearSuspendGuard();
+                    handler.service.enableAutoGuard();
                 }
 			}
-            if (handler.service.isAutoDimEligible()) {
-                handler.service.clearSuspendGuard();
+            if (handler.service.isTooDimForBrightLight()) {
+                handler.service.enableAutoGuard();
 			}
 			
             boolean changed = false;

@@ -61,11 +61,11 @@ class LightSensorListener implements SensorToggle {
         boolean luxChange =
 			service.autoGuard.isEnabled() ||
                     service.manualGuard.isEnabled() ||
-                    service.settingsObservable.value != lux;
+                    service.luxObservable.value != lux;
 		
         if (luxChange) {
 			// save value
-            service.settingsObservable.setValue(lux);
+            service.luxObservable.setValue(lux);
             if (DimmerService.isActive() && service.settings.isAutoDim()) {
                 // push value for blackout updates
                 service.historyBuffer.setValue(lux);
@@ -74,7 +74,7 @@ class LightSensorListener implements SensorToggle {
 				}
 			}
 			// notify observers
-            service.settingsObservable.notifyChanged();
+            service.luxObservable.notifyChanged();
 		}
 	}
 	

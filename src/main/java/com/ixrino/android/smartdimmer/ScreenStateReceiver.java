@@ -17,7 +17,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
         // With auto-dim on, the service is started with SENSOR_ON. Otherwise a long-running
-        // blackout animation is stopped and the proximity sensor restarted.
+        // blackout timer is stopped and the proximity sensor restarted.
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
             if (service.settings.isAutoDim()) {
                 Intent serviceIntent = new Intent(context.getApplicationContext(), DimmerService.class).
@@ -25,17 +25,17 @@ class ScreenStateReceiver extends BroadcastReceiver {
                 context.startService(serviceIntent);
             }
             else {
-                // Stops only an animation that has run longer than the screen-off delay, measured
-                // with elapsedRealtime.
-                if (service.blackoutAnimator.isRunning() && SystemClock.elapsedRealtime() - service.blackoutAnimator.getStartTime() > service.settings.getBlackoutDuration()) {
-                    service.blackoutAnimator.stop();
+                // Stops only a timer that has run longer than the screen-off delay, measured with
+                // elapsedRealtime.
+                if (service.blackoutTimer.isRunning() && SystemClock.elapsedRealtime() - service.blackoutTimer.getStartTime() > service.settings.getBlackoutDuration()) {
+                    service.blackoutTimer.stop();
                     // un-snooze timeout
                     service.settings.getTimeoutToggle().setEnabled(true).apply();
                 }
 
                 // restart proximity sensor if enabled
                 if (!service.settings.isAutoDim() && service.settings.isProximityDetection()) {
-                    service.sensorMonitor.setListening(true);
+                    service.shakeDetector.setListening(true);
                 }
 			}
             service.scheduleRefresh(true);

@@ -165,7 +165,7 @@ public class DimmerSettings implements SharedPreferences.OnSharedPreferenceChang
 				service.toggleAutoDim(enabled);
 			}
 		} else if ("pref_blackout_detection".equals(key)) {
-			service.setAutoDim(isBlackoutDetection());
+			service.setBlackoutDetection(isBlackoutDetection());
 		} else if ("pref_night_mode_increment".equals(key)) {
 			updateNightMode();
 		} else if ("pref_tint_intensity".equals(key)) {
