@@ -55,10 +55,10 @@ class DimmerHandler extends Handler {
 			}
 			else {
                 // extend the delay depending on the recent lux points
-                if (state.isPreviousOn() || state.isCurrentOn()) {
+                if (state.isPreviousDarkest() || state.isCurrentDarkest()) {
                     d += 3000;
                 }
-                else if (state.isAnyOn() || state.isCurrentReady()) {
+                else if (state.isBlackoutOrPreviousDark() || state.isCurrentDark()) {
                     d += 2000;
 				}
 				else {

@@ -20,7 +20,7 @@ class DimnessUpdateTask implements Runnable {
             // With blackout detection, the darkest point outside blackout switches to AutoBlackout.
             // In blackout, any other point restores the previous mode.
             if (handler.service.settings.isBlackoutDetection()) {
-                if (handler.state.isCurrentOn()) {
+                if (handler.state.isCurrentDarkest()) {
                     if (!handler.service.isInBlackout()) {
                         handler.service.setMode(DimMode.AutoBlackout);
                         handler.service.enableAutoGuard();

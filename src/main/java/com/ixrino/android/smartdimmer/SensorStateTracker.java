@@ -26,27 +26,27 @@ class SensorStateTracker {
 	}
 
 	
-    boolean isCurrentOn() {
+    boolean isCurrentDarkest() {
         return current != null && current.isDarkest();
     }
 
 	
-	boolean isCurrentReady() {
+	boolean isCurrentDark() {
         return current != null && current.isDark();
     }
 
 	
-    boolean isPreviousOn() {
+    boolean isPreviousDarkest() {
         return previous != null && previous.isDarkest();
     }
 
 	
-	boolean isAnyOn() {
-        return isAutoOn() || previous != null && previous.isDark();
+	boolean isBlackoutOrPreviousDark() {
+        return isBlackout() || previous != null && previous.isDark();
     }
 
 	
-    boolean isAutoOn() {
+    boolean isBlackout() {
         return handler.service.historyBuffer.getValue();
     }
 
@@ -56,7 +56,7 @@ class SensorStateTracker {
      * selected. It is false before any push.
      */
     void updateBlackout() {
-        boolean on = current != null && (isCurrentReady() || isAutoOn() && current.isSelected());
+        boolean on = current != null && (isCurrentDark() || isBlackout() && current.isSelected());
         handler.service.historyBuffer.setValue(on);
     }
 	

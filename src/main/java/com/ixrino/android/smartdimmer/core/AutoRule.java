@@ -19,9 +19,9 @@ public class AutoRule extends DimmingAdjuster {
 	}
 
 	@Override
-	protected int adjust(int dimness, DimMode mode) {
-		int result = dimness;
-		int lux = LuxCode.getHigh(dimness);
+	protected int adjust(int pair, DimMode mode) {
+		int result = pair;
+		int lux = LuxCode.getHigh(pair);
 		if (DimMode.ManualBlackout == mode) {
 			result = LuxCode.combine(lux, -1);
 		} else if (isAutoBlackout(mode)) {

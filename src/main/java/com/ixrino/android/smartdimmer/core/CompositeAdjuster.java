@@ -6,13 +6,13 @@ public class CompositeAdjuster extends DimmingAdjuster {
 	private ArrayList adjusters = new ArrayList();
 	
 	@Override
-	protected int adjust(int dimness, DimMode mode) {
-		int result = dimness;
+	protected int adjust(int pair, DimMode mode) {
+		int result = pair;
 		for (Object subject: adjusters) {
 			DimmingAdjuster adjuster = (DimmingAdjuster) subject;
 			// Children run in the order they were added, each on the previous child's result; each
 			// decides by the lux part of the pair.
-			if (adjuster.accepts(LuxCode.getHigh(dimness))) {
+			if (adjuster.accepts(LuxCode.getHigh(pair))) {
 				result = adjuster.adjust(result, mode);
 			}
 		}		

@@ -9,11 +9,11 @@ public abstract class DimmingAdjuster {
 	}
 	
 	protected abstract boolean accepts(int lux);
-	protected abstract int adjust(int dimness, DimMode mode);
+	protected abstract int adjust(int pair, DimMode mode);
 
 	/**
 	 * Only the high part decides whether the adjuster applies. adjust then gets the whole combined
-	 * pair in its dimness parameter.
+	 * pair.
 	 */
 	public int applyTo(int combinedPair, DimMode mode) {
 		int lux = LuxCode.getHigh(combinedPair);

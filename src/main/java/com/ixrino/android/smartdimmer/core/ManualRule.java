@@ -23,10 +23,10 @@ public class ManualRule extends DimmingAdjuster {
 	}
 
 	@Override
-	protected int adjust(int dimness, DimMode mode) {
-		int result = dimness;
-		if (!allowDim && LuxCode.getLow(dimness) == 0) {
-			result = LuxCode.combine(LuxCode.getHigh(dimness), 1);
+	protected int adjust(int pair, DimMode mode) {
+		int result = pair;
+		if (!allowDim && LuxCode.getLow(pair) == 0) {
+			result = LuxCode.combine(LuxCode.getHigh(pair), 1);
 		}
 		return result;
 	}
