@@ -29,6 +29,6 @@ class CloseButtonTouchAreaRunnable implements Runnable {
         rect.right += 10;
         rect.bottom += 30;
         view.setTouchDelegate(new TouchDelegate(rect, closeButton));
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new CloseButtonClickListener(this));
     }
 }

@@ -212,7 +212,7 @@ public class EditExclusionActivity extends ListActivity {
 					.setPositiveButton(android.R.string.ok,
 							new ExclusionSaveClickListener(this))
 					.setNegativeButton(android.R.string.cancel,
-							new DismissClickListener2(this));
+							new ExclusionDismissClickListener(this));
 
 			builder.create().show();
 			return true;

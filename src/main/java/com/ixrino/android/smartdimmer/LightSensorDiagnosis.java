@@ -154,7 +154,7 @@ public class LightSensorDiagnosis extends Activity {
 		failureRunnable = new DiagnosisUpdateRunnable(this);
 		timeoutRunnable = new DiagnosisTimeoutRunnable(this);
 		proximityListener = new LightSensorEventListener(this);
-		lightListener = new LightSensorListener2(this);
+		lightListener = new LowestLuxListener(this);
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
 
 		ImageButton iconSettings = (ImageButton)findViewById(R.id.iconSettings);
 		iconSettings.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.blueGreySecondary), PorterDuff.Mode.SRC_ATOP));
-		iconSettings.setOnClickListener(new SettingsClickListener2(this));
+		iconSettings.setOnClickListener(new MainSettingsClickListener(this));
 
 		ToggleButton iconBulb = (ToggleButton)findViewById(R.id.iconBulb);
 		TextView textSplash = (TextView)findViewById(R.id.textSplash);

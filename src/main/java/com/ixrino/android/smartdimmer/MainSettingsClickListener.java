@@ -3,11 +3,11 @@ package com.ixrino.android.smartdimmer;
 import android.content.Intent;
 import android.view.View;
 
-class SettingsClickListener2 implements View.OnClickListener
+class MainSettingsClickListener implements View.OnClickListener
 {
     final MainActivity activity;
 
-    SettingsClickListener2(final MainActivity activity)
+    MainSettingsClickListener(final MainActivity activity)
     {
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that just dismisses the dialog, with no other effect.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class ExclusionDismissClickListener implements DialogInterface.OnClickListener {
 
     final EditExclusionActivity activity;
 
-    DismissClickListener2(EditExclusionActivity activity) {
+    ExclusionDismissClickListener(EditExclusionActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.ixrino.android.smartdimmer;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener
+class CloseButtonClickListener implements View.OnClickListener
 {
     final CloseButtonTouchAreaRunnable owner;
 
-    CloseClickListener2(final CloseButtonTouchAreaRunnable owner)
+    CloseButtonClickListener(final CloseButtonTouchAreaRunnable owner)
     {
         this.owner = owner;
     }

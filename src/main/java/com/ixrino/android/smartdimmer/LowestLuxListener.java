@@ -4,11 +4,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-class LightSensorListener2 implements SensorEventListener
+class LowestLuxListener implements SensorEventListener
 {
     final LightSensorDiagnosis diagnosis;
 
-    LightSensorListener2(final LightSensorDiagnosis diagnosis)
+    LowestLuxListener(final LightSensorDiagnosis diagnosis)
     {
         this.diagnosis = diagnosis;
     }
