@@ -31,7 +31,7 @@ public class DimnessEditorDialog extends DialogFragment {
 
     int originalColor;
 
-    boolean modified;
+    boolean luxInvalid;
     /**
      * Instances come from newInstance, which stores the list position in the arguments.
      */
@@ -81,7 +81,7 @@ public class DimnessEditorDialog extends DialogFragment {
 
         int dimness = (Integer) item.get("dimness");
         TextView textBrightness = (TextView) contentView.findViewById(R.id.textBrightness);
-        EditDimnessActivity.setLuxText(textBrightness, dimness);
+        EditDimnessActivity.setDimnessText(textBrightness, dimness);
         DimnessBar bar = (DimnessBar) contentView.findViewById(R.id.sbarDimness);
         EditDimnessActivity.setBarProgress(bar, dimness);
         bar.setProgressTextView(textBrightness);

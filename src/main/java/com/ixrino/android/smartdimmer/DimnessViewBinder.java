@@ -25,7 +25,7 @@ class DimnessViewBinder implements SimpleAdapter.ViewBinder {
 			bar.setEnabled(false);
 		}
 		else if (R.id.textBrightness == view.getId()) {
-            EditDimnessActivity.setLuxText((TextView) view, dimness);
+            EditDimnessActivity.setDimnessText((TextView) view, dimness);
         } else {
             // Returning false hands other views back to SimpleAdapter's default binding.
             success = false;

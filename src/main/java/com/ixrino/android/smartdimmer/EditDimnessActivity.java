@@ -47,8 +47,8 @@ public class EditDimnessActivity extends ListActivity {
 		sbarDimness.setProgress(dimness);
 	}
 
-	static void setLuxText(TextView textLux, int lux) {
-		textLux.setText(DimnessBar.labelFor(textLux.getContext(), lux));
+	static void setDimnessText(TextView textBrightness, int dimness) {
+		textBrightness.setText(DimnessBar.labelFor(textBrightness.getContext(), dimness));
 	}
 
 	void updateDimness(LuxPoint changedPoint, LuxPoint newPoint) {

@@ -34,7 +34,7 @@ public class LightSensorDiagnosis extends Activity {
 	 */
 	int lowestLux = LuxCode.getHigh(DimmingTable.ZONE_DARK);
 	Handler uiHandler = new Handler();
-	Runnable failureRunnable;
+	Runnable completeRunnable;
 	private Runnable timeoutRunnable;
 	private Handler timeoutHandler = new Handler();
 	boolean diagnosisDone;
@@ -42,7 +42,7 @@ public class LightSensorDiagnosis extends Activity {
 	
 	private void stopDiagnosis() {
 		cancelTimeout();
-		uiHandler.removeCallbacks(failureRunnable);
+		uiHandler.removeCallbacks(completeRunnable);
 		unregisterAll();
 	}
 	/**
@@ -151,7 +151,7 @@ public class LightSensorDiagnosis extends Activity {
 			.setOnClickListener(new OpenSupportClickListener(this));
 		((RobotoTextButton)findViewById(R.id.textBtnNext))
 		.setOnClickListener(new OpenTutorialClickListener(this));
-		failureRunnable = new DiagnosisUpdateRunnable(this);
+		completeRunnable = new DiagnosisUpdateRunnable(this);
 		timeoutRunnable = new DiagnosisTimeoutRunnable(this);
 		proximityListener = new LightSensorEventListener(this);
 		lightListener = new LowestLuxListener(this);

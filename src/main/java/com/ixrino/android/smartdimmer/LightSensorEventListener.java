@@ -16,18 +16,18 @@ class LightSensorEventListener implements SensorEventListener {
     }
 
     public void onSensorChanged(SensorEvent event) {
-        // Below 1 lux, the timeout stops, and unless diagnosis is done, failureRunnable fires
-        // after 4 s. Any brighter reading cancels that pending failure.
+        // A near reading (below 1) stops the timeout, and unless diagnosis is done,
+        // completeRunnable fires after 4 s. Any far reading cancels that pending completion.
         if (event.values[0] < 1.0F) {
             diagnosis.cancelTimeout();
             if (!diagnosis.diagnosisDone) {
                 diagnosis.uiHandler.postDelayed(
-                        diagnosis.failureRunnable,
+                        diagnosis.completeRunnable,
                         4000L);
             }
         } else {
-            diagnosis.uiHandler.removeCallbacks(diagnosis.failureRunnable);
-            // Once diagnosis is done, a bright reading unregisters the listeners 500 ms later.
+            diagnosis.uiHandler.removeCallbacks(diagnosis.completeRunnable);
+            // Once diagnosis is done, a far reading unregisters the listeners 500 ms later.
             if (diagnosis.diagnosisDone) {
                 diagnosis.uiHandler.postDelayed(
                         new SensorResumeRunnable(this),

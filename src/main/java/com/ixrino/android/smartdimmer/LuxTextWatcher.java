@@ -5,8 +5,8 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Validates the lux text on every edit. The dialog's modified flag is set true for invalid input,
- * meaning empty text or a value outside minLux..maxLux inclusive.
+ * Validates the lux text on every edit. The dialog's luxInvalid flag is set true for invalid
+ * input, meaning empty text or a value outside minLux..maxLux inclusive.
  */
 class LuxTextWatcher implements TextWatcher {
 
@@ -31,13 +31,13 @@ class LuxTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.modified = false;
+        fragment.luxInvalid = false;
         if (s.length() == 0) {
-            fragment.modified = true;
+            fragment.luxInvalid = true;
         } else {
             int value = Integer.parseInt(s.toString());
-            fragment.modified = value < fragment.minLux || value > fragment.maxLux;
+            fragment.luxInvalid = value < fragment.minLux || value > fragment.maxLux;
         }
-        luxField.setTextColor(fragment.modified ? fragment.errorColor : fragment.originalColor);
+        luxField.setTextColor(fragment.luxInvalid ? fragment.errorColor : fragment.originalColor);
     }
 }

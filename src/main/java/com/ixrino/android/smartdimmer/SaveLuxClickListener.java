@@ -25,8 +25,8 @@ class SaveLuxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         View dialogView = v.getRootView();
-        // modified is true while the lux text is empty or out of range, as set by LuxTextWatcher.
-        if (fragment.modified) {
+        // luxInvalid is true while the lux text is empty or out of range, as set by LuxTextWatcher.
+        if (fragment.luxInvalid) {
             Toast.makeText(v.getContext(),
                 String.format(fragment.getString(R.string.err_invalid_lux_value),
                     fragment.minLux, fragment.maxLux), Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ class SensorResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Unregisters every diagnosis listener. Posted 500 ms after a bright reading that follows
+        // Unregisters every diagnosis listener. Posted 500 ms after a far reading that follows
         // completion.
         listener.diagnosis.unregisterAll();
     }
