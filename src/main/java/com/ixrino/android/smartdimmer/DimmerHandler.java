@@ -49,22 +49,22 @@ class DimmerHandler extends Handler {
 			
             // A delay of zero or less applies at once. Otherwise darker recent points add more
             // padding, e.g. 1000 + 3000 gives a 4000 ms wait.
-            int d = msg.arg2;
-            if (d <= 0) {
+            int delay = msg.arg2;
+            if (delay <= 0) {
                 updater.run();
 			}
 			else {
                 // extend the delay depending on the recent lux points
                 if (state.isPreviousDarkest() || state.isCurrentDarkest()) {
-                    d += 3000;
+                    delay += 3000;
                 }
                 else if (state.isBlackoutOrPreviousDark() || state.isCurrentDark()) {
-                    d += 2000;
+                    delay += 2000;
 				}
 				else {
-					d += 500;
+					delay += 500;
 				}
-                postDelayed(updater, d);
+                postDelayed(updater, delay);
 			}
 		}
 	}

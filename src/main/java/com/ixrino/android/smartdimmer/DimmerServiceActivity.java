@@ -43,7 +43,7 @@ public class DimmerServiceActivity extends android.support.v4.app.FragmentActivi
 		}
 	}
 	
-	protected void onDimmerConnected() {}
+	protected void onDimmerDisconnected() {}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -10,10 +10,10 @@ import android.os.IBinder;
  */
 class DimmerServiceConnection implements ServiceConnection {
 
-    final DimmerServiceActivity service;
+    final DimmerServiceActivity activity;
 
-    DimmerServiceConnection(DimmerServiceActivity service) {
-        this.service = service;
+    DimmerServiceConnection(DimmerServiceActivity activity) {
+        this.activity = activity;
     }
 
 	@Override
@@ -22,14 +22,14 @@ class DimmerServiceConnection implements ServiceConnection {
 		DimmerBinder dimmerBinder = (DimmerBinder) binder;
 		// Both fields are set before setupViews, so it runs with the connected service and bound
 		// flag already in place.
-		service.dimmerService = dimmerBinder.getService();
-		service.bound = true;
-		service.setupViews();
+		activity.dimmerService = dimmerBinder.getService();
+		activity.bound = true;
+		activity.setupViews();
 	}
 	
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		service.unbindDimmerService();
-		service.onDimmerConnected();
+		activity.unbindDimmerService();
+		activity.onDimmerDisconnected();
 	}
 }

@@ -38,8 +38,8 @@ public class DimnessFragment extends Fragment implements PagerPage {
         }
     }
 
-    void showProgress(CircularSeekBar seekBar, int i) {
-        ((TextView) ((View) seekBar.getParent().getParent()).findViewById(R.id.textProgress)).setText(DimnessBar.formatLabel(this.activity, i, false));
+    void showProgress(CircularSeekBar seekBar, int dimness) {
+        ((TextView) ((View) seekBar.getParent().getParent()).findViewById(R.id.textProgress)).setText(DimnessBar.formatLabel(this.activity, dimness, false));
     }
 
     private void setupBulbToggle(View view, CircularSeekBar seekBar) {
@@ -61,9 +61,9 @@ public class DimnessFragment extends Fragment implements PagerPage {
 
     @Override
     public void attachView(View view) {
-        CircularSeekBar findViewById = (CircularSeekBar) view.findViewById(R.id.adjDimnessBar);
-        setupSeekBar(view, findViewById);
-        setupBulbToggle(view, findViewById);
+        CircularSeekBar seekBar = (CircularSeekBar) view.findViewById(R.id.adjDimnessBar);
+        setupSeekBar(view, seekBar);
+        setupBulbToggle(view, seekBar);
     }
 
     @Override

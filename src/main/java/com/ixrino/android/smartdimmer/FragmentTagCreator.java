@@ -16,10 +16,10 @@ class FragmentTagCreator implements Parcelable.Creator {
     }
 
     /**
-     * Returns an array of i slots, all null.
+     * Returns an array of size slots, all null.
      */
-    public AdjustmentActivity.FragmentTag[] newTagArray(int i) {
-        return new AdjustmentActivity.FragmentTag[i];
+    public AdjustmentActivity.FragmentTag[] newTagArray(int size) {
+        return new AdjustmentActivity.FragmentTag[size];
     }
 
     @Override
@@ -28,7 +28,7 @@ class FragmentTagCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newTagArray(i);
+    public Object[] newArray(int size) {
+        return newTagArray(size);
     }
 }

@@ -27,27 +27,27 @@ class LuxTextObserver extends DataSetObserver {
     final void updateText() {
         // No-op until a text view is attached.
         if (this.luxText != null) {
-            String str = this.activity.getString(R.string.not_available);
+            String text = this.activity.getString(R.string.not_available);
             if (this.activity.lux > -1) {
                 if (this.activity.lux < 1000) {
-                    str = String.format(this.activity.getString(R.string.sensor_lux), new Object[]{Integer.valueOf(this.activity.lux)});
+                    text = String.format(this.activity.getString(R.string.sensor_lux), new Object[]{Integer.valueOf(this.activity.lux)});
                 } else if (this.activity.lux < 1000000) {
-                    str = String.format(this.activity.getString(R.string.sensor_lux_in_kilo), new Object[]{Integer.valueOf(Math.round(this.activity.lux / 1000f))});
+                    text = String.format(this.activity.getString(R.string.sensor_lux_in_kilo), new Object[]{Integer.valueOf(Math.round(this.activity.lux / 1000f))});
                 } else {
-                    str = String.format(this.activity.getString(R.string.sensor_lux_in_million), new Object[]{Integer.valueOf(Math.round(this.activity.lux / 1000000f))});
+                    text = String.format(this.activity.getString(R.string.sensor_lux_in_million), new Object[]{Integer.valueOf(Math.round(this.activity.lux / 1000000f))});
                 }
             }
-            this.luxText.setText(str);
+            this.luxText.setText(text);
         }
     }
 
     @Override
     public void onChanged() {
-        int l = this.activity.dimmerService.getLux();
+        int lux = this.activity.dimmerService.getLux();
         // Repaints only on change. activity.lux is stored even with no label, so a later
         // updateText shows the latest value.
-        if (this.activity.lux != l) {
-            this.activity.lux = l;
+        if (this.activity.lux != lux) {
+            this.activity.lux = lux;
             updateText();
         }
     }

@@ -79,9 +79,9 @@ public class MainActivity extends Activity {
 	 * When starting, finish comes first but doesn't interrupt this method, so startService still
 	 * runs while the screen closes.
 	 */
-	void toggleService(boolean id) {
+	void toggleService(boolean start) {
 		Intent intent = new Intent(getApplicationContext(), DimmerService.class);
-		if (id) {
+		if (start) {
 			finish();
 			startService(intent);
 		} else {

@@ -20,10 +20,10 @@ class PendingValue {
         }
     }
 
-    public void setValue(int i) {
+    public void setValue(int value) {
         synchronized (this) {
             this.valid = true;
-            this.value = i;
+            this.value = value;
         }
     }
 

@@ -19,12 +19,12 @@ class ProgressLock {
      * Hysteresis: it locks only on an exact hit and unlocks only beyond 10 away. With
      * stickyProgress 50, 40..60 stay locked and 61 unlocks. Returns the state after the update.
      */
-    public boolean updateLock(int i) {
+    public boolean updateLock(int progress) {
         if (this.locked) {
-            if (Math.abs(i - AdjustmentActivity.stickyProgress) > 10) {
+            if (Math.abs(progress - AdjustmentActivity.stickyProgress) > 10) {
                 unlock();
             }
-        } else if (i == AdjustmentActivity.stickyProgress) {
+        } else if (progress == AdjustmentActivity.stickyProgress) {
             lock();
         }
         return this.locked;

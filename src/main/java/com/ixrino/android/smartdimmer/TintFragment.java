@@ -33,11 +33,11 @@ public class TintFragment extends Fragment implements PagerPage {
 
     private void setupControls(View view, TintCircularSeekBar seekBar) {
         ((ImageButton) view.findViewById(R.id.btnReset)).setOnClickListener(new ResetClickListener(this, seekBar));
-        CheckBox findViewById = (CheckBox) view.findViewById(R.id.chkLinkBlackout);
+        CheckBox linkBlackout = (CheckBox) view.findViewById(R.id.chkLinkBlackout);
         // The box is checked before its listener is attached, so the initial state is not written
         // back.
-        findViewById.setChecked(this.activity.linkBlackout);
-        findViewById.setOnCheckedChangeListener(new LinkBlackoutListener(this));
+        linkBlackout.setChecked(this.activity.linkBlackout);
+        linkBlackout.setOnCheckedChangeListener(new LinkBlackoutListener(this));
     }
 
     private void setupTintBar(TintCircularSeekBar seekBar) {
@@ -62,9 +62,9 @@ public class TintFragment extends Fragment implements PagerPage {
 
     @Override
     public void attachView(View view) {
-        TintCircularSeekBar findViewById = (TintCircularSeekBar) view.findViewById(R.id.adjTintBar);
-        setupTintBar(findViewById);
-        setupControls(view, findViewById);
+        TintCircularSeekBar seekBar = (TintCircularSeekBar) view.findViewById(R.id.adjTintBar);
+        setupTintBar(seekBar);
+        setupControls(view, seekBar);
     }
 
     @Override

@@ -33,13 +33,13 @@ public class ToolFragment extends Fragment implements PagerPage {
         // The duration area is shown only when bound; otherwise it keeps its layout visibility.
         if (this.activity.bound) {
             TextView textView = (TextView) view.findViewById(R.id.durationInfo);
-            long m = this.activity.dimmerService.getSettings().getBlackoutDuration();
+            long duration = this.activity.dimmerService.getSettings().getBlackoutDuration();
             // Below one hour it shows minutes, otherwise whole hours, truncated: 1800000 ms gives
             // "30m" and 5400000 gives "1h".
-            if (m < 3600000) {
-                textView.setText(String.format("%dm", new Object[]{Integer.valueOf((int) (m / 60000))}));
+            if (duration < 3600000) {
+                textView.setText(String.format("%dm", new Object[]{Integer.valueOf((int) (duration / 60000))}));
             } else {
-                textView.setText(String.format("%dh", new Object[]{Integer.valueOf((int) (m / 3600000))}));
+                textView.setText(String.format("%dh", new Object[]{Integer.valueOf((int) (duration / 3600000))}));
             }
             // 0 is View.VISIBLE.
             view.findViewById(R.id.durationInfoArea).setVisibility(0);

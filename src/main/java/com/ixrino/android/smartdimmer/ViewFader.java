@@ -26,12 +26,12 @@ class ViewFader {
         }
     }
 
-    public void fade(boolean z) {
+    public void fade(boolean in) {
         // Ends any running fade first; cancel also fires that animator's end callback.
         cancel();
         // With a null view nothing runs, so fading stays false for this fader.
         if (this.view != null) {
-            this.animator = createAnimator(z);
+            this.animator = createAnimator(in);
             this.animator.start();
         }
     }

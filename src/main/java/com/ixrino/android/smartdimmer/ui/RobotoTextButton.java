@@ -81,8 +81,8 @@ public class RobotoTextButton extends RobotoTextView {
 	private void applyPadding(AttributeSet attrs, int defStyle) {
 		// These are minimum paddings: 2dp at the bottom, and 10dp on the left when text is set in
 		// attrs.
-		int oneDp = Math.round(DisplayUtils.dpToPixels(getContext(), 2));
-		int twoDp = Math.round(DisplayUtils.dpToPixels(getContext(), 10));
+		int minBottomPadding = Math.round(DisplayUtils.dpToPixels(getContext(), 2));
+		int minLeftPadding = Math.round(DisplayUtils.dpToPixels(getContext(), 10));
 		TypedArray paddingAttrs = getContext().
 				obtainStyledAttributes(attrs, new int[] { 
 		                android.R.attr.padding, 
@@ -113,9 +113,9 @@ public class RobotoTextButton extends RobotoTextView {
 		
 		// Index 5 is android:text.
 		if (paddingAttrs.hasValue(5)) {
-			left = Math.max(left, twoDp);
+			left = Math.max(left, minLeftPadding);
 		}
-		bottom = Math.max(bottom, oneDp);
+		bottom = Math.max(bottom, minBottomPadding);
 		
 		setPadding(left, top, right, bottom);
 		paddingAttrs.recycle();
