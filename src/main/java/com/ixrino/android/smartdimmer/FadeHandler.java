@@ -43,8 +43,7 @@ class FadeHandler extends Handler {
     }
 
     public void hideViews() {
-        // 4 is View.INVISIBLE.
-        this.fader1.view.setVisibility(4);
-        this.fader2.view.setVisibility(4);
+        this.fader1.view.setVisibility(View.INVISIBLE);
+        this.fader2.view.setVisibility(View.INVISIBLE);
     }
 }

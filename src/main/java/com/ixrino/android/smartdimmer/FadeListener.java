@@ -1,6 +1,7 @@
 package com.ixrino.android.smartdimmer;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * One listener per fader. It acts only when both faders have finished, so the pair moves in step.
@@ -15,9 +16,7 @@ class FadeListener implements Animator.AnimatorListener {
     }
 
     private void setViewVisible(boolean visible) {
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-        int v = visible ? 0 : 4;
-        this.fader.view.setVisibility(v);
+        this.fader.view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.ixrino.android.smartdimmer.core.DimmingTable;
 import com.ixrino.android.smartdimmer.core.LuxCode;
-import com.ixrino.android.smartdimmer.ui.RobotoTextButton;
 
 /**
  * Runs the first-run sensor check: registers proximity and light listeners, allows 20 s, then
@@ -147,9 +146,9 @@ public class LightSensorDiagnosis extends Activity {
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		((RobotoTextButton)findViewById(R.id.textBtnBack))
+		findViewById(R.id.textBtnBack)
 			.setOnClickListener(new OpenSupportClickListener(this));
-		((RobotoTextButton)findViewById(R.id.textBtnNext))
+		findViewById(R.id.textBtnNext)
 		.setOnClickListener(new OpenTutorialClickListener(this));
 		completeRunnable = new DiagnosisUpdateRunnable(this);
 		timeoutRunnable = new DiagnosisTimeoutRunnable(this);

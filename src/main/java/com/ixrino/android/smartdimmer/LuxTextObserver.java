@@ -30,11 +30,11 @@ class LuxTextObserver extends DataSetObserver {
             String text = this.activity.getString(R.string.not_available);
             if (this.activity.lux > -1) {
                 if (this.activity.lux < 1000) {
-                    text = String.format(this.activity.getString(R.string.sensor_lux), new Object[]{Integer.valueOf(this.activity.lux)});
+                    text = String.format(this.activity.getString(R.string.sensor_lux), this.activity.lux);
                 } else if (this.activity.lux < 1000000) {
-                    text = String.format(this.activity.getString(R.string.sensor_lux_in_kilo), new Object[]{Integer.valueOf(Math.round(this.activity.lux / 1000f))});
+                    text = String.format(this.activity.getString(R.string.sensor_lux_in_kilo), Math.round(this.activity.lux / 1000f));
                 } else {
-                    text = String.format(this.activity.getString(R.string.sensor_lux_in_million), new Object[]{Integer.valueOf(Math.round(this.activity.lux / 1000000f))});
+                    text = String.format(this.activity.getString(R.string.sensor_lux_in_million), Math.round(this.activity.lux / 1000000f));
                 }
             }
             this.luxText.setText(text);

@@ -18,7 +18,7 @@ class PageTitleListener implements ViewPager.OnPageChangeListener {
         this.activity = activity;
         titleView = (TextView) activity.findViewById(R.id.textWinTitle);
         // Fades the title in from transparent over one second.
-        titleAnimator = ObjectAnimator.ofObject(titleView, "alpha", new FloatEvaluator(), Float.valueOf(0.0F), Float.valueOf(1.0F));
+        titleAnimator = ObjectAnimator.ofObject(titleView, "alpha", new FloatEvaluator(), 0.0F, 1.0F);
         titleAnimator.setDuration(1000L);
     }
 

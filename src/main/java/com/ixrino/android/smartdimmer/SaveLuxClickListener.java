@@ -36,8 +36,8 @@ class SaveLuxClickListener implements View.OnClickListener {
             int sliderValue = dimnessBar.getProgress();
             // Only a real change in lux or dimness updates the item map and the activity's draft.
             // An unchanged point just closes the dialog.
-            if (lux != ((Integer) fragment.item.get("lux")).intValue() ||
-                    sliderValue != ((Integer) fragment.item.get("dimness")).intValue()) {
+            if (lux != (Integer) fragment.item.get("lux") ||
+                    sliderValue != (Integer) fragment.item.get("dimness")) {
                 fragment.item.put("lux", lux);
                 fragment.item.put("dimness", sliderValue);
                 ((EditDimnessActivity) fragment.getActivity())

@@ -37,12 +37,11 @@ public class ToolFragment extends Fragment implements PagerPage {
             // Below one hour it shows minutes, otherwise whole hours, truncated: 1800000 ms gives
             // "30m" and 5400000 gives "1h".
             if (duration < 3600000) {
-                textView.setText(String.format("%dm", new Object[]{Integer.valueOf((int) (duration / 60000))}));
+                textView.setText(String.format("%dm", duration / 60000));
             } else {
-                textView.setText(String.format("%dh", new Object[]{Integer.valueOf((int) (duration / 3600000))}));
+                textView.setText(String.format("%dh", duration / 3600000));
             }
-            // 0 is View.VISIBLE.
-            view.findViewById(R.id.durationInfoArea).setVisibility(0);
+            view.findViewById(R.id.durationInfoArea).setVisibility(View.VISIBLE);
         }
         view.findViewById(R.id.btnSettings).setOnClickListener(new SettingsClickListener(this));
     }

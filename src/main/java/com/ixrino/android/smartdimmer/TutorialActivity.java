@@ -45,7 +45,7 @@ public class TutorialActivity extends android.support.v4.app.FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quick_tutorial_layout);
-		View btnPrev = (View)findViewById(R.id.textBtnBack);
+		View btnPrev = findViewById(R.id.textBtnBack);
 		btnPrev.setOnClickListener(new TutorialPrevListener(this));
 		RobotoTextButton btnNext = (RobotoTextButton)findViewById(R.id.textBtnNext);
 		btnNext.setOnClickListener(new TutorialNextListener(this));

@@ -37,7 +37,7 @@ class ViewFader {
     }
 
     protected ObjectAnimator createAnimator(boolean in) {
-        Object[] values = in ? new Object[]{Float.valueOf(0.0f), Float.valueOf(0.6f)} : new Object[]{Float.valueOf(0.6f), Float.valueOf(0.0f)};
+        Object[] values = in ? new Object[]{0.0f, 0.6f} : new Object[]{0.6f, 0.0f};
         this.animator = ObjectAnimator.ofObject(this.view, "alpha", new FloatEvaluator(), values);
         this.animator.setDuration(600);
         // Every new animator reuses the same listener, which reports back to the handler.
