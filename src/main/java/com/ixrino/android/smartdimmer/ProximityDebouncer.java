@@ -22,7 +22,7 @@ class ProximityDebouncer {
         listener.service.manualGuard.enable();
         // schedule the guard to be disabled later
         listener.handler.removeCallbacks(listener.timeoutTask);
-        float idleTimeout = listener.service.settings.getTimeoutConfig().getSeconds();
+        float idleTimeout = listener.service.settings.getTimeout().getSeconds();
         listener.handler.postDelayed(listener.timeoutTask, (long) (idleTimeout * 1500f));
 
         // restart sensor with a delay depending on proximity

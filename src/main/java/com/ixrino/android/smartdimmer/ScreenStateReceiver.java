@@ -30,7 +30,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
                 if (service.blackoutTimer.isRunning() && SystemClock.elapsedRealtime() - service.blackoutTimer.getStartTime() > service.settings.getBlackoutDuration()) {
                     service.blackoutTimer.stop();
                     // un-snooze timeout
-                    service.settings.getTimeoutToggle().setEnabled(true).apply();
+                    service.settings.getTimeout().setEnabled(true).apply();
                 }
 
                 // restart proximity sensor if enabled

@@ -63,7 +63,7 @@ class ShakeDetector implements ShakeSensorListener {
 	
     public void onShake() {
         setListening(false);
-        service.settings.getTimeoutToggle().setEnabled(true).apply();
+        service.settings.getTimeout().setEnabled(true).apply();
 	}
 	
 	@Override

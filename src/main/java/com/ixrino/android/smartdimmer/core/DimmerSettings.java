@@ -102,11 +102,7 @@ public class DimmerSettings implements SharedPreferences.OnSharedPreferenceChang
 		return getLightSensitivity().sensorDelay;
 	}
 
-	public Timeout getTimeoutConfig() {
-		return new Timeout();
-	}
-
-	public Timeout getTimeoutToggle() {
+	public Timeout getTimeout() {
 		return new Timeout();
 	}
 
