@@ -118,11 +118,11 @@ public class AddExclusionDialogFragment extends DialogFragment {
      * @return a new instance of this dialog
      */
     static AddExclusionDialogFragment newInstance(CharSequence newPackageName,
-            HashMap existingExclusions) {
+            HashMap availableApps) {
         // The app cache map is shared by reference through a field, and only newPackageName goes
         // into the arguments Bundle. Filling that map lets a later dialog reuse the loaded apps.
         AddExclusionDialogFragment dialog = new AddExclusionDialogFragment();
-        dialog.existingExclusions = existingExclusions;
+        dialog.availableApps = availableApps;
         Bundle args = new Bundle();
         args.putCharSequence("newPackageName", newPackageName);
         dialog.setArguments(args);
@@ -209,7 +209,7 @@ public class AddExclusionDialogFragment extends DialogFragment {
      * Cache of applications available for exclusion, keyed by lowercase label
      * followed by package name.
      */
-    private HashMap existingExclusions;
+    private HashMap availableApps;
 
     /**
      * Handler for filtering the application list according to certain criteria.
@@ -250,7 +250,7 @@ public class AddExclusionDialogFragment extends DialogFragment {
         // With a preset package the search field is GONE. No handler is made and nothing loads, so
         // filterHandler stays null, which onStop checks.
         if (searchField.getVisibility() == View.VISIBLE) {
-            filterHandler = new AppFilterHandler(this, existingExclusions);
+            filterHandler = new AppFilterHandler(this, availableApps);
         }
         return buildDialog(rootLayout);
     }

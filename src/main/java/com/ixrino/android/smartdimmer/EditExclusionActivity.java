@@ -37,8 +37,8 @@ import java.util.Set;
 public class EditExclusionActivity extends ListActivity {
 	private boolean openDialogOnResume;
 	private CharSequence newPackageName;
-	HashMap excludedItems = new HashMap();
-	int pendingIndex = 0;
+	HashMap availableApps = new HashMap();
+	int checkedCount = 0;
 
 	private AdView adView;
 
@@ -189,7 +189,7 @@ public class EditExclusionActivity extends ListActivity {
 
 	@Override
 	protected void onDestroy() {
-		excludedItems.clear();
+		availableApps.clear();
 		adView.destroy();
 		super.onDestroy();
 	}
@@ -202,7 +202,7 @@ public class EditExclusionActivity extends ListActivity {
 			// The name is taken once and cleared, so only the first add dialog is prefilled.
 			CharSequence newProcName = newPackageName;
 			newPackageName = null;
-			AddExclusionDialogFragment.newInstance(newProcName, excludedItems)
+			AddExclusionDialogFragment.newInstance(newProcName, availableApps)
 					.show(getFragmentManager(), "NewItemDialog");
 			return true;
 		case R.id.action_reset_exclusions:

@@ -111,14 +111,14 @@ class ExclusionMultiChoiceListener implements AbsListView.MultiChoiceModeListene
         // Same indexing as in onDestroyActionMode; a row out of sight keeps no tint to change.
         View current = listView.getChildAt(position - listView.getFirstVisiblePosition());
         if (checked) {
-            // pendingIndex goes up by one per check and down by one per uncheck during this action
+            // checkedCount goes up by one per check and down by one per uncheck during this action
             // mode.
-            activity.pendingIndex++;
+            activity.checkedCount++;
             if (current != null)
                 current.setBackgroundColor(
                         activity.getResources().getColor(android.R.color.holo_blue_dark));
         } else {
-            activity.pendingIndex--;
+            activity.checkedCount--;
             // Same API-level split as in onDestroyActionMode.
             if (current != null) {
                 if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

@@ -7,7 +7,7 @@ import com.ixrino.android.smartdimmer.core.ExclusionUtils;
 
 /**
  * Resets exclusions to the defaults. The store is cleared, refilled, saved, and only then used to
- * rebuild the list. Pending excludedItems are emptied too.
+ * rebuild the list. The cached availableApps are emptied too.
  */
 class ExclusionSaveClickListener implements DialogInterface.OnClickListener {
 
@@ -25,7 +25,7 @@ class ExclusionSaveClickListener implements DialogInterface.OnClickListener {
                 .getDefaultExclusions(activity.getApplicationContext()));
         store.save();
         activity.applyAdapter(store.getExclusions());
-        activity.excludedItems.clear();
+        activity.availableApps.clear();
         dialog.dismiss();
     }
 }
