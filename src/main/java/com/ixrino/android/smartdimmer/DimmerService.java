@@ -49,7 +49,7 @@ public class DimmerService extends Service {
     private final static String DIMNESS_CHANGE = "com.chupapp.android.smartdimmer.dimness_change";
     private final static String ACTION_MODE_CHANGED = "com.chupapp.android.smartdimmer.mode_change";
     private final IBinder binder = new DimmerBinder(this);
-    private ScreenFlags dimmingLock = new ScreenFlags(this);
+    private ScreenFlags stateLock = new ScreenFlags(this);
     ScreenFlags runLock = new ScreenFlags(this);
     private static DimmerState state = DimmerState.DISABLED;
     private Toast autoDimToast;
@@ -129,11 +129,11 @@ public class DimmerService extends Service {
             Log.d(TAG, String.format("Sending dimness change message, delay %1$d ms.", delay));
     }
     
-    public void setDimnessAndShow(int newDimness, boolean enhanced) {
-        setDimnessWithCallback(newDimness, enhanced, null);
+    public void setDimnessAndShow(int newDimness, boolean animated) {
+        setDimnessWithCallback(newDimness, animated, null);
     }
     
-    public void setDimnessWithCallback(int newDimness, boolean enhanced, DimnessCallback callback) {
+    public void setDimnessWithCallback(int newDimness, boolean animated, DimnessCallback callback) {
         if (newDimness != getDimness()) {
             if (!settings.isAutoDim()) {
                 // At exactly 75 neither branch runs, so the mode is left as it is.
@@ -143,7 +143,7 @@ public class DimmerService extends Service {
                     restoreDefaultMode();
             }
             settings.edit().setDimness(newDimness);
-            applyDimness(newDimness, enhanced, callback);
+            applyDimness(newDimness, animated, callback);
         }
     }
     
@@ -187,11 +187,11 @@ public class DimmerService extends Service {
         manualRule.setAllowDim(enabled);
     }
     
-    public void scheduleNightMode(boolean enable, long delay) {
+    public void scheduleNightMode(boolean enable, long interval) {
         PendingIntent alarm = createUpdateIntent();
         
         if (enable)
-            scheduleAlarm(delay, alarm);
+            scheduleAlarm(interval, alarm);
         else {
             cancelAlarm(alarm);
             setDaytime();
@@ -469,9 +469,9 @@ public class DimmerService extends Service {
         startForeground(1, notification);
     }
 
-    private void showStateToast(boolean enhanced) {
+    private void showStateToast(boolean blackout) {
         String stateFormat = getString(R.string.toast_blackout_state_changed);
-        String message = String.format(stateFormat, getString(enhanced ? R.string.state_on : R.string.state_off));
+        String message = String.format(stateFormat, getString(blackout ? R.string.state_on : R.string.state_off));
 
         if (blackoutToast != null)
             blackoutToast.cancel();
@@ -593,7 +593,7 @@ public class DimmerService extends Service {
         DimmerState oldState;
         
         // Only the swap is locked. Side effects below run only when the state actually changed.
-        synchronized (dimmingLock) {
+        synchronized (stateLock) {
             oldState = state;
             state = desiredState;
         }
